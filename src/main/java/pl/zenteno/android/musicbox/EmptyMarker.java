@@ -1,0 +1,7 @@
+package pl.zenteno.android.musicbox;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+public final class EmptyMarker {
+}
