@@ -17,7 +17,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
  * widget and the callback.
  */
 public final class MediaPlayback extends MediaPlaybackBase {
-    public static final String TAG = Logger2.makeLogTag("MediaPlayback");
+    public static final String TAG = Logger.tagFor("MediaPlayback");
     public final Context context;
     public PlaybackCallback callback;
     public MediaPlayer mediaPlayer;
@@ -84,7 +84,7 @@ public final class MediaPlayback extends MediaPlaybackBase {
     @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
     public void playFromMedia(MediaMetadataCompat metadata) {
         String str = TAG;
-        Logger2.debug(str, "playFromMedia mediaId = " + metadata.getDescription().getMediaId());
+        Logger.debug(str, "playFromMedia mediaId = " + metadata.getDescription().getMediaId());
         this.metadata = metadata;
         playFromUri(metadata.getString("METADATA_MUSIC_SOURCE"));
     }
@@ -139,7 +139,7 @@ public final class MediaPlayback extends MediaPlaybackBase {
         }
         if (!mediaHasChanged) {
             if (!isPlaying()) {
-                startPlayback();
+                play();
                 return;
             }
             return;
@@ -154,7 +154,7 @@ public final class MediaPlayback extends MediaPlaybackBase {
             this.mediaPlayer.setDataSource(this.context, mediaUri);
         } catch (Exception ex) {
             String str = TAG;
-            Logger2.error(str, "Failed to play from media id: " + this.mediaId, ex);
+            Logger.error(str, "Failed to play from media id: " + this.mediaId, ex);
             try {
                 // The same string is tried as an asset path; failure of both is fatal.
                 AssetFileDescriptor afd = this.context.getAssets().openFd(this.mediaId);
@@ -169,7 +169,7 @@ public final class MediaPlayback extends MediaPlaybackBase {
         } catch (Exception ex2) {
             throw new RuntimeException("Failed to play media from: " + this.mediaId, ex2);
         }
-        startPlayback();
+        play();
     }
 
     public final void releasePlayer() {

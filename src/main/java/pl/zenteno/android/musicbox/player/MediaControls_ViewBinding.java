@@ -6,10 +6,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
-import pl.zenteno.android.musicbox.ViewClickListener;
 
 /**
  * Wires MediaControls fields and click handlers to views inside source; unbind reverses this.
@@ -22,32 +22,32 @@ public class MediaControls_ViewBinding implements Unbinder {
   public MediaControls_ViewBinding(MediaControls target, View source) {
     this.target = target;
 
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.item_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'tvTitle'", TextView.class);
     View view;
     // The description names both the field and the click method, so a missing view is reported
     // against both.
-    view = ViewBinder.findRequiredView(source, R.id.btn_pause_play, "field 'btnPlayPause' and method 'onPlayPauseClick'");
-    target.btnPlayPause = ViewBinder.castRequiredView(view, R.id.btn_pause_play, "field 'btnPlayPause'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_pause_play, "field 'btnPlayPause' and method 'onPlayPauseClick'");
+    target.btnPlayPause = Utils.castView(view, R.id.btn_pause_play, "field 'btnPlayPause'", ImageView.class);
     // The view is kept so that unbind can detach its click listener.
     viewPlayPause = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPlayPauseClick();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.item_star_rate, "field 'btnStar' and method 'onStarClicked'");
-    target.btnStar = ViewBinder.castRequiredView(view, R.id.item_star_rate, "field 'btnStar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.item_star_rate, "field 'btnStar' and method 'onStarClicked'");
+    target.btnStar = Utils.castView(view, R.id.item_star_rate, "field 'btnStar'", ImageView.class);
     viewStar = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStarClicked();
       }
     });
-    target.mediaSeekBar = ViewBinder.findRequiredViewAsType(source, R.id.player_duration, "field 'mediaSeekBar'", SeekBar.class);
-    target.tvCurrentTime = ViewBinder.findRequiredViewAsType(source, R.id.player_current, "field 'tvCurrentTime'", TextView.class);
-    target.tvDuration = ViewBinder.findRequiredViewAsType(source, R.id.player_max, "field 'tvDuration'", TextView.class);
+    target.mediaSeekBar = Utils.findRequiredViewAsType(source, R.id.player_duration, "field 'mediaSeekBar'", SeekBar.class);
+    target.tvCurrentTime = Utils.findRequiredViewAsType(source, R.id.player_current, "field 'tvCurrentTime'", TextView.class);
+    target.tvDuration = Utils.findRequiredViewAsType(source, R.id.player_max, "field 'tvDuration'", TextView.class);
   }
 
   @Override

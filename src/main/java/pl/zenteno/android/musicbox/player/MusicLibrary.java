@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,12 +19,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import pl.zenteno.android.musicbox.AppUtils;
 import pl.zenteno.android.musicbox.Category;
 import pl.zenteno.android.musicbox.JsonUtils;
-import pl.zenteno.android.musicbox.LogUtils;
-import pl.zenteno.android.musicbox.MediaIdHelper;
+import pl.zenteno.android.musicbox.Logger;
+import pl.zenteno.android.musicbox.MediaControllerChecks;
 import pl.zenteno.android.musicbox.MusicPlayerController;
 import pl.zenteno.android.musicbox.R;
 import pl.zenteno.android.musicbox.Song;
-import pl.zenteno.android.musicbox.TypeHolder;
 
 /**
  * Keeps song metadata in memory, keyed by plain media id, plus an index from genre to ids. New
@@ -30,7 +31,7 @@ import pl.zenteno.android.musicbox.TypeHolder;
  */
 public class MusicLibrary {
     
-    public static final String TAG = LogUtils.makeLogTag("MusicLibrary");
+    public static final String TAG = Logger.tagFor("MusicLibrary");
     private static final String ROOT_ID = "__ROOT__";
     private static final String LIBRARY_VERSION = "LIBRARY_VERSION";
     private static final String METADATA_MUSIC_SOURCE = "METADATA_MUSIC_SOURCE";
@@ -99,7 +100,7 @@ public class MusicLibrary {
     }
 
     public List<MediaBrowserCompat.MediaItem> getChildren(String mediaId) {
-        LogUtils.log(TAG, "getChildren, mediaId " + mediaId);
+        Logger.debug(TAG, "getChildren, mediaId " + mediaId);
         List<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
         for (MediaMetadataCompat metadata : getMusicsByCategory(mediaId)) {
             mediaItems.add(createCategoryItem(metadata, mediaId));
@@ -108,7 +109,7 @@ public class MusicLibrary {
     }
 
     public final List<MediaMetadataCompat> loadLocalMusic() {
-        LogUtils.log(TAG, "getLocalMusic");
+        Logger.debug(TAG, "getLocalMusic");
         List<MediaMetadataCompat> mediaMetadatas = new ArrayList<>();
         List<Song> songs = database.getAll();
 
@@ -132,7 +133,7 @@ public class MusicLibrary {
 
     public MediaMetadataCompat getMetadata(String mediaId) {
         // Accepts hierarchical ids as produced by createCategoryItem.
-        mediaId = MediaIdHelper.extractMusicId(mediaId);
+        mediaId = MediaControllerChecks.extractMusicId(mediaId);
         return musicById.get(mediaId);
     }
 
@@ -143,7 +144,7 @@ public class MusicLibrary {
         // From a stored version of 2, it reads nothing.
         for (int i = libraryVersion; i < lastVersion; i++) {
             int newLibVersion = i + 1;
-            LogUtils.log(TAG, "update to version " + newLibVersion);
+            Logger.debug(TAG, "update to version " + newLibVersion);
             // The version is saved before its file is read. If the file yields no songs, the loop
             // ends and that version is never retried.
             this.libraryVersion = newLibVersion;
@@ -157,7 +158,7 @@ public class MusicLibrary {
             String jsonString = AppUtils.readRawResource(context,
                     context.getResources().getIdentifier("music_version_" + newLibVersion, "raw", context.getPackageName()));
 
-            List<Song> songs = (List<Song>) JsonUtils.DEFAULT.fromJson(jsonString, new TypeHolder<ArrayList<Song>>() {
+            List<Song> songs = (List<Song>) JsonUtils.DEFAULT.fromJson(jsonString, new TypeToken<ArrayList<Song>>() {
             }.getType());
             if (songs == null || songs.isEmpty()) {
                 break;
@@ -166,17 +167,17 @@ public class MusicLibrary {
                 // Saved songs come back from getAll on later runs, so each version is imported
                 // only once.
                 database.saveAll(songs);
-                LogUtils.log(TAG, "added " + songs.size() + " new audio files");
+                Logger.debug(TAG, "added " + songs.size() + " new audio files");
             }
         }
         return newAudioList;
     }
 
     public List<MediaMetadataCompat> getMusicsByCategory(String category) {
-        LogUtils.log(TAG, "getMusicsByCategory category " + category);
+        Logger.debug(TAG, "getMusicsByCategory category " + category);
         // Returns an empty list until initialization has finished.
         if (state != State.INITIALIZED) {
-            LogUtils.log(TAG, "list is empty");
+            Logger.debug(TAG, "list is empty");
             return Collections.emptyList();
         }
 
@@ -188,7 +189,7 @@ public class MusicLibrary {
 
         } else {
             if (!mediaIdsByCategory.containsKey(category)) {
-                LogUtils.log(TAG, "list is empty");
+                Logger.debug(TAG, "list is empty");
                 return Collections.emptyList();
             }
 
@@ -196,7 +197,7 @@ public class MusicLibrary {
                 list.add(musicById.get(mediaId));
             }
         }
-        LogUtils.log(TAG, "list.size = " + list.size());
+        Logger.debug(TAG, "list.size = " + list.size());
 
         // Favourites first
         Collections.sort(list, (metadata1, metadata2) -> {
@@ -263,7 +264,7 @@ public class MusicLibrary {
     public final MediaBrowserCompat.MediaItem createCategoryItem(MediaMetadataCompat metadata, String category) {
         // Replaces the plain id with one that also carries the category, so the browsed item is
         // tied to its listing.
-        String hierarchicalMediaId = MediaIdHelper.createMediaId(metadata.getDescription().getMediaId(), MEDIA_ID_BY_CATEGORY, category);
+        String hierarchicalMediaId = MediaControllerChecks.createMediaId(metadata.getDescription().getMediaId(), MEDIA_ID_BY_CATEGORY, category);
         MediaMetadataCompat copy = new MediaMetadataCompat.Builder(metadata)
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, hierarchicalMediaId)
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION,
@@ -274,7 +275,7 @@ public class MusicLibrary {
     }
 
     public void retrieveMediaAsync(final ReadyCallback callback) {
-        LogUtils.log(TAG, "retrieveMediaAsync called");
+        Logger.debug(TAG, "retrieveMediaAsync called");
 
         // If already initialized, the callback runs synchronously on the caller's thread.
         // Otherwise it runs in onPostExecute on the main thread, with false if initialization
@@ -303,7 +304,7 @@ public class MusicLibrary {
     }
 
     public boolean toggleFavourite(String mediaId) {
-        mediaId = MediaIdHelper.extractMusicId(mediaId);
+        mediaId = MediaControllerChecks.extractMusicId(mediaId);
         Song song = database.getById(mediaId);
         song.setIsStared(!song.getIsStared());
         database.save(song);
@@ -320,7 +321,7 @@ public class MusicLibrary {
     }
 
     public void removeCustomSong(MediaBrowserCompat.MediaItem mediaItem, OperationCallback callback) {
-        String id = MediaIdHelper.extractMusicId(mediaItem.getMediaId());
+        String id = MediaControllerChecks.extractMusicId(mediaItem.getMediaId());
         MediaMetadataCompat metadata = musicById.get(id);
         String category = metadata.getString(MediaMetadataCompat.METADATA_KEY_GENRE);
 

@@ -13,6 +13,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
+import androidx.core.content.ContextCompat;
 import androidx.media.MediaBrowserServiceCompat;
 
 import java.util.ArrayList;
@@ -21,7 +22,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import pl.zenteno.android.musicbox.ContextColors;
 import pl.zenteno.android.musicbox.Logger;
 import pl.zenteno.android.musicbox.MediaControllerChecks;
 import pl.zenteno.android.musicbox.MediaNotificationManager;
@@ -96,7 +96,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 		Logger.debug(TAG, "onCreate");
 
 		// Injection has to happen first; musicLibrary and preferences are used from here on.
-		App.fromContext(this).getComponent().inject(this);
+		App.fromContext(this).getComponent().injectMusicPlayerService(this);
 		mediaSession = new MediaSessionCompat(this, "MusicService");
 		queueCallback = new QueueCallback();
 		mediaSession.setCallback(queueCallback);
@@ -407,7 +407,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 				// The service is started explicitly only once per foreground period; the flag
 				// tracks this.
 				if (!foreground) {
-					ContextColors.startForegroundService(MusicPlayerService.this,
+					ContextCompat.startForegroundService(MusicPlayerService.this,
 						new Intent(MusicPlayerService.this, MusicPlayerService.class));
 					foreground = true;
 				}

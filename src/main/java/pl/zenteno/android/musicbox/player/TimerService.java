@@ -9,11 +9,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import pl.zenteno.android.musicbox.AppUtils;
-import pl.zenteno.android.musicbox.ContextColors;
 import pl.zenteno.android.musicbox.DiaryRepository;
-import pl.zenteno.android.musicbox.LogUtils;
-import pl.zenteno.android.musicbox.NotificationSupport;
+import pl.zenteno.android.musicbox.Logger;
 import pl.zenteno.android.musicbox.R;
 import pl.zenteno.android.musicbox.root.App;
 import pl.zenteno.android.musicbox.ui.main.MainActivity;
@@ -24,7 +25,7 @@ import pl.zenteno.android.musicbox.ui.main.MainActivity;
  */
 public class TimerService extends Service {
 
-    public static final String TAG = LogUtils.makeLogTag("TimerService");
+    public static final String TAG = Logger.tagFor("TimerService");
     public Handler handler;
     public Runnable tickRunnable;
     public long remainingSeconds;
@@ -40,8 +41,8 @@ public class TimerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils.log(TAG, "onCreate " + this.toString());
-        App.fromContext(this).getComponent().inject(this);
+        Logger.debug(TAG, "onCreate " + this.toString());
+        App.fromContext(this).getComponent().injectTimerService(this);
 
         // Goes foreground as soon as it is created, before any command is handled.
         startForegroundNotification();
@@ -66,7 +67,7 @@ public class TimerService extends Service {
 
     @Override
     public void onDestroy() {
-        LogUtils.log(TAG, "onDestroy " + this.toString());
+        Logger.debug(TAG, "onDestroy " + this.toString());
         if (isCountingDown) {
             stopCountdownTimer();
         }
@@ -77,7 +78,7 @@ public class TimerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
-            LogUtils.log(TAG, "onStartCommand " + this.toString() + " action " + action);
+            Logger.debug(TAG, "onStartCommand " + this.toString() + " action " + action);
             // An action matches when it is contained in the constant, not only when it is equal to
             // it. Start is checked before stop.
             if (ACTION_COUNT_DOWN_START.contains(action)) {
@@ -102,7 +103,7 @@ public class TimerService extends Service {
     }
 
     public void startCountdownTimer(long seconds) {
-        LogUtils.log(TAG, "startCountdownTimer: " + seconds);
+        Logger.debug(TAG, "startCountdownTimer: " + seconds);
         this.remainingSeconds = seconds;
         // Clears any pending tick first, so a restart never leaves two self-reposting ticks, which
         // would double the countdown speed.
@@ -113,7 +114,7 @@ public class TimerService extends Service {
     }
 
     public void stopCountdownTimer() {
-        LogUtils.log(TAG, "stopCountdownTimer");
+        Logger.debug(TAG, "stopCountdownTimer");
         // The flag is cleared before stopSelfIfIdle so that the service actually stops.
         isCountingDown = false;
         handler.removeCallbacks(tickRunnable);
@@ -128,9 +129,9 @@ public class TimerService extends Service {
         short notificationId = 10;
 
         // On Android O+, packages should create a channel or else the notification won't be displayed
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(this, CHANNEL_TIMER_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_TIMER_ID)
                 .setShowWhen(false)
-                .setColor(ContextColors.getColor(getApplicationContext(), R.color.colorPrimaryBurgundy))
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryBurgundy))
                 .setSmallIcon(R.drawable.ic_notification_24px)
                 .setContentIntent(createContentIntent())
                 .setPriority(-2)

@@ -3,6 +3,11 @@ package pl.zenteno.android.musicbox.root;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 import pl.zenteno.android.musicbox.AppComponent;
 import pl.zenteno.android.musicbox.AppModule;
 import pl.zenteno.android.musicbox.AudioFocusManager;
@@ -15,7 +20,6 @@ import pl.zenteno.android.musicbox.DiaryRepository;
 import pl.zenteno.android.musicbox.IdentityScope;
 import pl.zenteno.android.musicbox.MainModule;
 import pl.zenteno.android.musicbox.MediaSessionFactory;
-import pl.zenteno.android.musicbox.MusicBoxFragmentInjector;
 import pl.zenteno.android.musicbox.MusicPlayerController;
 import pl.zenteno.android.musicbox.MusicPlayerFactory;
 import pl.zenteno.android.musicbox.MusicPlayerServiceFactory;
@@ -31,13 +35,11 @@ import pl.zenteno.android.musicbox.ServiceModule;
 import pl.zenteno.android.musicbox.SharedPreferencesFactory;
 import pl.zenteno.android.musicbox.TimerServiceInjector;
 import pl.zenteno.android.musicbox.WidgetInjector;
-import pl.zenteno.android.musicbox.cu1;
-import pl.zenteno.android.musicbox.lw1;
-import pl.zenteno.android.musicbox.o40;
 import pl.zenteno.android.musicbox.player.MusicLibrary;
 import pl.zenteno.android.musicbox.player.MusicPlayerService;
 import pl.zenteno.android.musicbox.player.TimerService;
 import pl.zenteno.android.musicbox.ui.musicBox.MusicBoxFragment;
+import pl.zenteno.android.musicbox.ui.musicBox.MusicBoxFragmentInjector;
 import pl.zenteno.android.musicbox.widget.WidgetProvider;
 
 /**
@@ -50,16 +52,16 @@ public final class DaggerAppComponent {
 
     private static final class ComponentImpl implements AppComponent {
 
-        private lw1<MusicLibrary> playerStateProvider;
-        private lw1<MusicRepository> musicRepositoryProvider;
-        private lw1<AudioFocusManager> taskProvider;
-        private lw1<Context> contextProvider;
-        private lw1<MusicPlayerController> playerControllerProvider;
-        private lw1<PlayerRepository> playerRepositoryProvider;
-        private lw1<IdentityScope> settingsProvider;
-        private lw1<SharedPreferences> preferencesProvider;
-        private lw1<DiaryRepository> playlistManagerProvider;
-        private lw1<ConsentStore> consentStoreProvider;
+        private Provider<MusicLibrary> playerStateProvider;
+        private Provider<MusicRepository> musicRepositoryProvider;
+        private Provider<AudioFocusManager> taskProvider;
+        private Provider<Context> contextProvider;
+        private Provider<MusicPlayerController> playerControllerProvider;
+        private Provider<PlayerRepository> playerRepositoryProvider;
+        private Provider<IdentityScope> settingsProvider;
+        private Provider<SharedPreferences> preferencesProvider;
+        private Provider<DiaryRepository> playlistManagerProvider;
+        private Provider<ConsentStore> consentStoreProvider;
 
         private final ComponentImpl self = this;
 
@@ -77,17 +79,17 @@ public final class DaggerAppComponent {
          * context, and playlistManagerProvider needs settingsProvider.
          */
         private void initialize(final AppModule appModuleParam, final DataModule dataModuleParam, final MainModule mainModuleParam, final ServiceModule serviceModuleParam, final PlayerModule playerModuleParam, final RxModule rxModuleParam) {
-            this.contextProvider = o40.a(ContextFactory.create(appModuleParam));
-            this.taskProvider = o40.a(AudioManagerFactory.create(playerModuleParam, this.contextProvider));
-            this.playerControllerProvider = o40.a(MusicPlayerFactory.create(playerModuleParam, this.taskProvider));
-            this.musicRepositoryProvider = o40.a(NotificationFactory.create(playerModuleParam, this.playerControllerProvider));
-            this.settingsProvider = o40.a(MediaSessionFactory.create(playerModuleParam, this.musicRepositoryProvider));
-            this.playerRepositoryProvider = o40.a(PlayerServiceFactory.create(serviceModuleParam, this.settingsProvider));
+            this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
+            this.taskProvider = DoubleCheck.provider(AudioManagerFactory.create(playerModuleParam, this.contextProvider));
+            this.playerControllerProvider = DoubleCheck.provider(MusicPlayerFactory.create(playerModuleParam, this.taskProvider));
+            this.musicRepositoryProvider = DoubleCheck.provider(NotificationFactory.create(playerModuleParam, this.playerControllerProvider));
+            this.settingsProvider = DoubleCheck.provider(MediaSessionFactory.create(playerModuleParam, this.musicRepositoryProvider));
+            this.playerRepositoryProvider = DoubleCheck.provider(PlayerServiceFactory.create(serviceModuleParam, this.settingsProvider));
             // Needs both the player repository and the context, so it must come after both.
-            this.playerStateProvider = o40.a(MusicPlayerServiceFactory.create(rxModuleParam, this.playerRepositoryProvider, this.contextProvider));
-            this.preferencesProvider = o40.a(SharedPreferencesFactory.create(dataModuleParam, this.contextProvider));
-            this.playlistManagerProvider = o40.a(PlaylistManagerFactory.create(serviceModuleParam, this.settingsProvider));
-            this.consentStoreProvider = o40.a(ConsentFactory.create(mainModuleParam));
+            this.playerStateProvider = DoubleCheck.provider(MusicPlayerServiceFactory.create(rxModuleParam, this.playerRepositoryProvider, this.contextProvider));
+            this.preferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(dataModuleParam, this.contextProvider));
+            this.playlistManagerProvider = DoubleCheck.provider(PlaylistManagerFactory.create(serviceModuleParam, this.settingsProvider));
+            this.consentStoreProvider = DoubleCheck.provider(ConsentFactory.create(mainModuleParam));
         }
 
         @Override
@@ -165,7 +167,7 @@ public final class DaggerAppComponent {
         }
 
         public Builder setAppModule(AppModule appModule) {
-            this.appModule = cu1.b(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
@@ -175,7 +177,7 @@ public final class DaggerAppComponent {
          * no-arg constructors.
          */
         public AppComponent build() {
-            cu1.a(appModule, AppModule.class);
+            Preconditions.checkBuilderRequirement(appModule, AppModule.class);
             if (dataModule == null) {
                 this.dataModule = new DataModule();
             }

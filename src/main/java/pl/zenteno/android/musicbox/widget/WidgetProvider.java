@@ -21,7 +21,7 @@ import pl.zenteno.android.musicbox.DiaryEntry;
 import pl.zenteno.android.musicbox.DiaryRepository;
 import pl.zenteno.android.musicbox.root.App;
 import pl.zenteno.android.musicbox.ui.main.MainActivity;
-import pl.zenteno.android.musicbox.Logger2;
+import pl.zenteno.android.musicbox.Logger;
 import pl.zenteno.android.musicbox.AppUtils;
 
 /**
@@ -29,7 +29,7 @@ import pl.zenteno.android.musicbox.AppUtils;
  */
 public class WidgetProvider extends AppWidgetProvider {
 
-    public static final String TAG = Logger2.makeTag("WidgetProvider");
+    public static final String TAG = Logger.tagFor("WidgetProvider");
     @Inject
     public SharedPreferences prefs;
     @Inject
@@ -55,10 +55,10 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger2.debug(TAG, "onReceive action " + action);
+        Logger.debug(TAG, "onReceive action " + action);
         // Injects on every broadcast, since a receiver instance is created per broadcast. It must
         // come before any use of prefs.
-        App.fromContext(context).getComponent().inject(this);
+        App.fromContext(context).getComponent().injectWidgetProvider(this);
         if (action != null) {
             // contains matches the action as a substring, not by exact equality.
             if (action.contains("pl.zenteno.android.musicbox.ACTION_START_TIMER")) {
@@ -69,7 +69,7 @@ public class WidgetProvider extends AppWidgetProvider {
                         .putLong("pl.zenteno.android.musicbox.WIDGET_CHILD_SLEEP_START_TIME", System.currentTimeMillis())
                         .putBoolean("pl.zenteno.android.musicbox.WIDGET_CHILD_IS_SLEEPING", true)
                         .apply();
-                AppUtils.notifyWidgetChanged(context);
+                AppUtils.refreshWidget(context);
             } else if (action.contains("pl.zenteno.android.musicbox.ACTION_STOP_TIMER")) {
                 long endTime = System.currentTimeMillis();
 
@@ -83,7 +83,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 recordSleep(context,
                         prefs.getLong("pl.zenteno.android.musicbox.WIDGET_CHILD_SLEEP_START_TIME", -1L), endTime);
 
-                AppUtils.notifyWidgetChanged(context);
+                AppUtils.refreshWidget(context);
             }
         }
         // Called last so standard widget broadcasts still reach onUpdate after the timer state is
@@ -93,7 +93,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Logger2.debug(TAG, "onUpdate");
+        Logger.debug(TAG, "onUpdate");
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         // This local prefs hides the injected field and reads the default preferences.

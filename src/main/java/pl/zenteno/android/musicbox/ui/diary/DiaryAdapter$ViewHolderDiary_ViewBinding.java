@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
 
 /**
  * Binds the four view fields of one diary row by id.
@@ -18,14 +18,14 @@ public class DiaryAdapter$ViewHolderDiary_ViewBinding implements Unbinder {
     public DiaryAdapter$ViewHolderDiary_ViewBinding(DiaryAdapter.ViewHolderDiary target, View source) {
         this.target = target;
 
-        target.date = ViewBinder.findRequiredViewAsType(source, R.id.diary_date, "field 'date'", TextView.class);
-        target.duration = ViewBinder.findRequiredViewAsType(source, R.id.diary_duration, "field 'duration'", TextView.class);
-        target.name = ViewBinder.findRequiredViewAsType(source, R.id.diary_name, "field 'name'", TextView.class);
-        target.delete = ViewBinder.findRequiredViewAsType(source, R.id.diary_delete, "field 'delete'", ImageView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.diary_date, "field 'date'", TextView.class);
+        target.duration = Utils.findRequiredViewAsType(source, R.id.diary_duration, "field 'duration'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.diary_name, "field 'name'", TextView.class);
+        target.delete = Utils.findRequiredViewAsType(source, R.id.diary_delete, "field 'delete'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         DiaryAdapter.ViewHolderDiary target = this.target;
         // A second unbind throws, so each binding is cleared at most once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

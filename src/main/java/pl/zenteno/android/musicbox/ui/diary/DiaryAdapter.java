@@ -28,14 +28,14 @@ import pl.zenteno.android.musicbox.R;
  * Lists diary entries mixed with ad rows. The list given to the constructor is kept and changed in
  * place, never copied.
  */
-public class DiaryAdapter extends RecyclerView.g<RecyclerView.a0> {
+public class DiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface DeleteListener {
         void onItemDeleted(DiaryEntry entry);
     }
 
     /**
-     * -1 means no row shows its delete button; otherwise it is the j() value of the long-pressed
+     * -1 means no row shows its delete button; otherwise it is the getAdapterPosition() value of the long-pressed
      * row.
      */
     private int selectedPosition = -1;
@@ -60,24 +60,24 @@ public class DiaryAdapter extends RecyclerView.g<RecyclerView.a0> {
     public void replaceItems(List<DiaryItem> items) {
         this.items.clear();
         this.items.addAll(items);
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     // 0: ad item, 2: diary entry
     @Override
-    public int e(int i) {
-        // These values must match the check in o(): anything other than 0 inflates a diary row.
+    public int getItemViewType(int i) {
+        // These values must match the check in onCreateViewHolder(): anything other than 0 inflates a diary row.
         return items.get(i).isAd() ? 0 : 2;
     }
 
     @Override
-    public void m(RecyclerView.a0 vh, int pos) {
-        DiaryItem item = this.items.get(vh.j());
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int pos) {
+        DiaryItem item = this.items.get(vh.getAdapterPosition());
         DiaryEntry entry = item.getEntry();
         // An item with neither an entry nor the ad flag is left unbound.
         if (entry != null) {
@@ -99,7 +99,7 @@ public class DiaryAdapter extends RecyclerView.g<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 o(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view;
         if (type == 0) {
@@ -112,8 +112,8 @@ public class DiaryAdapter extends RecyclerView.g<RecyclerView.a0> {
     }
 
     @Override
-    public void s(RecyclerView.a0 holder) {
-        super.s(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         // Only ad holders have anything to release.
         if (holder instanceof AdViewHolder) {
             AdViewHolder adViewHolder = (AdViewHolder) holder;
@@ -121,7 +121,7 @@ public class DiaryAdapter extends RecyclerView.g<RecyclerView.a0> {
         }
     }
 
-    public class ViewHolderDiary extends RecyclerView.a0 {
+    public class ViewHolderDiary extends RecyclerView.ViewHolder {
 
         @BindView(R.id.diary_date)
         TextView date;
@@ -137,7 +137,7 @@ public class DiaryAdapter extends RecyclerView.g<RecyclerView.a0> {
 
         public ViewHolderDiary(final View v, final DeleteListener listener) {
             super(v);
-            ButterKnife.b(this, v);
+            ButterKnife.bind(this, v);
             delete.setOnClickListener(view -> onDeleteClicked(listener, view));
             v.setOnLongClickListener(view -> onItemLongClicked(view));
             v.setOnClickListener(this::onItemClicked);
@@ -145,14 +145,14 @@ public class DiaryAdapter extends RecyclerView.g<RecyclerView.a0> {
 
 
         /**
-         * The listener gets the entry before removal, because removing first would shift j() onto
+         * The listener gets the entry before removal, because removing first would shift getAdapterPosition() onto
          * the next item. The selection is cleared so no row keeps the delete button.
          */
         private void onDeleteClicked(DeleteListener listener, View view) {
-            listener.onItemDeleted(items.get(j()).getEntry());
+            listener.onItemDeleted(items.get(getAdapterPosition()).getEntry());
             selectedPosition = -1;
-            items.remove(j());
-            DiaryAdapter.this.k(j());
+            items.remove(getAdapterPosition());
+            DiaryAdapter.this.notifyItemRemoved(getAdapterPosition());
         }
 
         /**
@@ -160,17 +160,17 @@ public class DiaryAdapter extends RecyclerView.g<RecyclerView.a0> {
          */
         private boolean onItemLongClicked(View view) {
             delete.setVisibility(View.VISIBLE);
-            selectedPosition = j();
-            DiaryAdapter.this.i(j());
+            selectedPosition = getAdapterPosition();
+            DiaryAdapter.this.notifyItemChanged(getAdapterPosition());
             return true;
         }
 
         private void onItemClicked(View view) {
             // A plain click clears the selection only on the selected row; other rows ignore
             // clicks.
-            if (selectedPosition == j()) {
+            if (selectedPosition == getAdapterPosition()) {
                 selectedPosition = -1;
-                DiaryAdapter.this.i(j());
+                DiaryAdapter.this.notifyItemChanged(getAdapterPosition());
             }
         }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,7 +79,7 @@ public class DiaryFragment extends Fragment implements DiaryView {
         adapter.replaceItems(entries);
         // Checked after replacement, so the count reflects the new entries. When the list is
         // empty, the empty view shows and an ad loads inside it.
-        if (adapter.c() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             // Null when the layout has no adViewEmpty, because that binding is optional.
             if (publisherAdView != null) {
@@ -94,17 +94,17 @@ public class DiaryFragment extends Fragment implements DiaryView {
     public void deleteAllHistoryClick() {
         // Same adapter as the field once onCreateView has run. The count includes ad rows, so a
         // list holding only ads still opens the dialog.
-        if (recyclerDiary.getAdapter().c() != 0) {
-            new a.a_2(getActivity(), R.style.AppTheme_AlertDialog)
-                    .p(R.string.history_delete_dialog_title)
-                    .g(R.string.history_delete_dialog_message)
-                    .i(R.string.dialog_cancel, (dialog, which) -> {
+        if (recyclerDiary.getAdapter().getItemCount() != 0) {
+            new AlertDialog.Builder(getActivity(), R.style.AppTheme_AlertDialog)
+                    .setTitle(R.string.history_delete_dialog_title)
+                    .setMessage(R.string.history_delete_dialog_message)
+                    .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> {
                         dialog.cancel();
                     })
-                    .m(R.string.dialog_accept, (dialog, which) -> {
+                    .setPositiveButton(R.string.dialog_accept, (dialog, which) -> {
                         Toast.makeText(getContext(), getString(R.string.history_deleted), Toast.LENGTH_SHORT).show();
                         presenter.deleteAll();
-                    }).a().show();
+                    }).create().show();
         } else {
             Toast.makeText(getContext(), getString(R.string.history_no_elements_to_delete), Toast.LENGTH_SHORT).show();
         }
@@ -140,7 +140,7 @@ public class DiaryFragment extends Fragment implements DiaryView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_diary, container, false);
-        unbinder = ButterKnife.b(this, v);
+        unbinder = ButterKnife.bind(this, v);
         // Attached per view and detached in onDestroyView.
         presenter.attachView(this);
         recyclerDiary.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -160,7 +160,7 @@ public class DiaryFragment extends Fragment implements DiaryView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
         presenter.detachView();
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
-import pl.zenteno.android.musicbox.ViewClickListener;
 
 public class DiaryFragment_ViewBinding implements Unbinder {
     private DiaryFragment target;
@@ -20,14 +20,14 @@ public class DiaryFragment_ViewBinding implements Unbinder {
     public DiaryFragment_ViewBinding(final DiaryFragment target, View source) {
         this.target = target;
 
-        target.recyclerDiary = ViewBinder.findRequiredViewAsType(source, R.id.rv_diary, "field 'recyclerDiary'", RecyclerView.class);
-        target.emptyView = ViewBinder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+        target.recyclerDiary = Utils.findRequiredViewAsType(source, R.id.rv_diary, "field 'recyclerDiary'", RecyclerView.class);
+        target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
         // Optional lookup: a layout without adViewEmpty leaves the field null, which is why the
         // fragment null-checks it.
-        target.publisherAdView = ViewBinder.findOptionalViewAsType(source, R.id.adViewEmpty, "field 'publisherAdView'", AdManagerAdView.class);
+        target.publisherAdView = Utils.findOptionalViewAsType(source, R.id.adViewEmpty, "field 'publisherAdView'", AdManagerAdView.class);
         // The description names the method this view's click drives.
-        viewDeleteAll = ViewBinder.findRequiredView(source, R.id.diary_delete_all, "method 'deleteAllHistoryClick'");
-        viewDeleteAll.setOnClickListener(new ViewClickListener() {
+        viewDeleteAll = Utils.findRequiredView(source, R.id.diary_delete_all, "method 'deleteAllHistoryClick'");
+        viewDeleteAll.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.deleteAllHistoryClick();
@@ -36,7 +36,7 @@ public class DiaryFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         DiaryFragment target = this.target;
         // A second unbind throws, so each binding is cleared at most once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -14,9 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -31,7 +32,6 @@ import pl.zenteno.android.musicbox.R;
 import pl.zenteno.android.musicbox.analytics.FirebaseSceen;
 import pl.zenteno.android.musicbox.analytics.TrackingEvent;
 import pl.zenteno.android.musicbox.MediaBrowserManager;
-import pl.zenteno.android.musicbox.PermissionRequester;
 import pl.zenteno.android.musicbox.BottomNavigationStyler;
 import pl.zenteno.android.musicbox.AnalyticsLogger;
 import pl.zenteno.android.musicbox.MediaBrowserProvider;
@@ -43,7 +43,7 @@ import pl.zenteno.android.musicbox.ui.tips.TipsFragment;
 /**
  * Hosts four pages in a ViewPager driven by a bottom navigation bar, plus a three-step tutorial
  * overlay inside the same layout. It also owns the MediaBrowserManager that is handed out through
- * getMusicController.
+ * getMediaBrowserManager.
  */
 public class MainActivity extends AdMainActivity implements MediaBrowserProvider, MusicBoxFragment.OnFragmentInteractionListener {
     @BindView(R.id.viewpager)
@@ -106,7 +106,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Created before setupStartScreen builds the pager, so the fragments find it through
-        // getMusicController.
+        // getMediaBrowserManager.
         musicController = new MediaBrowserManager(this);
         setupStartScreen();
     }
@@ -152,7 +152,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
         // this code makes no request. The request code is 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         }
     }
@@ -160,14 +160,14 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
     public final void setupViewPager() {
         MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -175,7 +175,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
             // order (0 music box, 1 diary, 2 tips, 3 settings). Before the first call
             // selectedMenuItem is null, so item 0 is the one unchecked.
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 if (selectedMenuItem != null) {
                     selectedMenuItem.setChecked(false);
                 } else {
@@ -417,7 +417,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
     }
 
     @Override
-    public MediaBrowserManager getMusicController() {
+    public MediaBrowserManager getMediaBrowserManager() {
         return musicController;
     }
 
@@ -425,7 +425,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
      * Supplies the four pages. Positions here must match the menu order used by the page-change
      * listener.
      */
-    public class MainPagerAdapter extends k {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager, 1);
@@ -436,7 +436,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
          * SettingsFragment.
          */
         @Override
-        public Fragment u(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0:
                     return MusicBoxFragment.newInstance();
@@ -451,7 +451,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Page count. It must equal the number of menu items, because the listener indexes the
             // menu by page position.
             return 4;

@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
 
 public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity target;
@@ -23,22 +23,22 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.viewPager = ViewBinder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    target.bottomNavigationView = ViewBinder.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomNavigationView'", BottomNavigationView.class);
-    target.tutorialMain = ViewBinder.findRequiredViewAsType(source, R.id.tutorial_layout, "field 'tutorialMain'", RelativeLayout.class);
-    target.tutorialToolbar = ViewBinder.findRequiredViewAsType(source, R.id.tutorial_main_content_toolbar, "field 'tutorialToolbar'", RelativeLayout.class);
-    target.tutorialMainContent = ViewBinder.findRequiredViewAsType(source, R.id.tutorial_main_content, "field 'tutorialMainContent'", RelativeLayout.class);
-    target.tutorialToolbarShadow = ViewBinder.findRequiredView(source, R.id.tutorial_main_content_view, "field 'tutorialToolbarShadow'");
-    target.tutorialGreyViewToolbar = ViewBinder.findRequiredView(source, R.id.tutorial_grey_background, "field 'tutorialGreyViewToolbar'");
-    target.tutorialGreyViewImage = ViewBinder.findRequiredView(source, R.id.tutorial_second_one_grey_background, "field 'tutorialGreyViewImage'");
-    target.tutorialGreyViewList = ViewBinder.findRequiredView(source, R.id.tutorial_second_two_grey_background, "field 'tutorialGreyViewList'");
-    target.tutorialGreyViewVolumeDuration = ViewBinder.findRequiredView(source, R.id.tutorial_second_three_grey_background, "field 'tutorialGreyViewVolumeDuration'");
-    target.tutorialFirstVisible = ViewBinder.findRequiredViewAsType(source, R.id.tutorial_first_visible, "field 'tutorialFirstVisible'", LinearLayout.class);
-    target.tutorialFirstVisibleTwo = ViewBinder.findRequiredViewAsType(source, R.id.tutorial_first_two_visible, "field 'tutorialFirstVisibleTwo'", RelativeLayout.class);
-    target.tutorialSecondVisible = ViewBinder.findRequiredViewAsType(source, R.id.tutorial_second_visible, "field 'tutorialSecondVisible'", RelativeLayout.class);
-    target.tutorialSecondGone = ViewBinder.findRequiredViewAsType(source, R.id.tutorial_second_gone, "field 'tutorialSecondGone'", RelativeLayout.class);
-    target.tutorialThirdVisible = ViewBinder.findRequiredViewAsType(source, R.id.tutorial_third_visible, "field 'tutorialThirdVisible'", RelativeLayout.class);
-    target.adViews = ViewBinder.findRequiredView(source, R.id.ad_view_content, "field 'adViews'");
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.bottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomNavigationView'", BottomNavigationView.class);
+    target.tutorialMain = Utils.findRequiredViewAsType(source, R.id.tutorial_layout, "field 'tutorialMain'", RelativeLayout.class);
+    target.tutorialToolbar = Utils.findRequiredViewAsType(source, R.id.tutorial_main_content_toolbar, "field 'tutorialToolbar'", RelativeLayout.class);
+    target.tutorialMainContent = Utils.findRequiredViewAsType(source, R.id.tutorial_main_content, "field 'tutorialMainContent'", RelativeLayout.class);
+    target.tutorialToolbarShadow = Utils.findRequiredView(source, R.id.tutorial_main_content_view, "field 'tutorialToolbarShadow'");
+    target.tutorialGreyViewToolbar = Utils.findRequiredView(source, R.id.tutorial_grey_background, "field 'tutorialGreyViewToolbar'");
+    target.tutorialGreyViewImage = Utils.findRequiredView(source, R.id.tutorial_second_one_grey_background, "field 'tutorialGreyViewImage'");
+    target.tutorialGreyViewList = Utils.findRequiredView(source, R.id.tutorial_second_two_grey_background, "field 'tutorialGreyViewList'");
+    target.tutorialGreyViewVolumeDuration = Utils.findRequiredView(source, R.id.tutorial_second_three_grey_background, "field 'tutorialGreyViewVolumeDuration'");
+    target.tutorialFirstVisible = Utils.findRequiredViewAsType(source, R.id.tutorial_first_visible, "field 'tutorialFirstVisible'", LinearLayout.class);
+    target.tutorialFirstVisibleTwo = Utils.findRequiredViewAsType(source, R.id.tutorial_first_two_visible, "field 'tutorialFirstVisibleTwo'", RelativeLayout.class);
+    target.tutorialSecondVisible = Utils.findRequiredViewAsType(source, R.id.tutorial_second_visible, "field 'tutorialSecondVisible'", RelativeLayout.class);
+    target.tutorialSecondGone = Utils.findRequiredViewAsType(source, R.id.tutorial_second_gone, "field 'tutorialSecondGone'", RelativeLayout.class);
+    target.tutorialThirdVisible = Utils.findRequiredViewAsType(source, R.id.tutorial_third_visible, "field 'tutorialThirdVisible'", RelativeLayout.class);
+    target.adViews = Utils.findRequiredView(source, R.id.ad_view_content, "field 'adViews'");
   }
 
   /**

@@ -7,9 +7,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
 
 /**
  * Fills and clears tvTitle on one category view holder.
@@ -20,7 +20,7 @@ public class CategoriesAdapter$ViewHolderCategories_ViewBinding implements Unbin
    @UiThread
    public CategoriesAdapter$ViewHolderCategories_ViewBinding(CategoriesAdapter.ViewHolderCategories target, View source) {
       this.target = target;
-      target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.title_view, "field 'tvTitle'", TextView.class);
+      target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'tvTitle'", TextView.class);
    }
 
    @Override

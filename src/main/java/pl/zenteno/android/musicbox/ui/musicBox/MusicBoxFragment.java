@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -58,11 +59,10 @@ import pl.zenteno.android.musicbox.analytics.TrackingEvent;
 import pl.zenteno.android.musicbox.AnalyticsLogger;
 import pl.zenteno.android.musicbox.AppUtils;
 import pl.zenteno.android.musicbox.Category;
-import pl.zenteno.android.musicbox.ContextColors;
 import pl.zenteno.android.musicbox.DiaryEntry;
 import pl.zenteno.android.musicbox.DiaryRepository;
 import pl.zenteno.android.musicbox.FileUtils;
-import pl.zenteno.android.musicbox.Logger2;
+import pl.zenteno.android.musicbox.Logger;
 import pl.zenteno.android.musicbox.MediaBrowserManager;
 import pl.zenteno.android.musicbox.MediaBrowserProvider;
 import pl.zenteno.android.musicbox.Song;
@@ -73,7 +73,7 @@ import pl.zenteno.android.musicbox.root.App;
 
 public class MusicBoxFragment extends Fragment {
 
-    private static final String TAG = Logger2.makeLogTag("MusicBoxFragment");
+    private static final String TAG = Logger.tagFor("MusicBoxFragment");
 
     @BindView(R.id.recycler_categories) RecyclerView recyclerCategories;
     @BindView(R.id.recycler_music_box) RecyclerView recyclerMusicBox;
@@ -122,10 +122,10 @@ public class MusicBoxFragment extends Fragment {
 
             String dataString = data.getDataString();
             if (dataString == null) {
-                Logger2.error(TAG, "audioID = null");
+                Logger.error(TAG, "audioID = null");
                 return;
             } else {
-                Logger2.info(TAG, "data.getDataString() = " + dataString);
+                Logger.info(TAG, "data.getDataString() = " + dataString);
                 addAudioFile(Uri.parse(dataString));
             }
         }
@@ -166,7 +166,7 @@ public class MusicBoxFragment extends Fragment {
         }
         // Injection must run before the adapters, because the categories adapter reads
         // songRepository.
-        App.fromContext(getContext()).getComponent().inject(this);
+        App.fromContext(getContext()).getComponent().injectMusicBoxFragment(this);
         songsAdapter = new SongsAdapter(new ArrayList<>(), songsListener);
         categoriesAdapter = new CategoriesAdapter(songRepository.getCategories(),
                 category -> onCategorySelected(category));
@@ -198,7 +198,7 @@ public class MusicBoxFragment extends Fragment {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        if (!volumeAnimationView.p()) {
+                        if (!volumeAnimationView.isAnimating()) {
                             volumeAnimationView.setScale(0.1f);
                             volumeAnimationView.setProgress((float) progress / maxVolume);
                         }
@@ -324,7 +324,7 @@ public class MusicBoxFragment extends Fragment {
             AnalyticsLogger.logEvent(analytics,
                     TrackingEvent.CLICK_4);
         }
-        childAnimationView.r();
+        childAnimationView.playAnimation();
         // The sleeping flag is derived from startTimestamp, so it is true only after a start and
         // false after an end, when the start has been reset to -1. The end time stays -1 while a
         // session runs.
@@ -335,7 +335,7 @@ public class MusicBoxFragment extends Fragment {
                 .putLong("pl.zenteno.android.musicbox.WIDGET_CHILD_SLEEP_END_TIME", endTimestamp)
                 .apply();
         updateSleepTimer(startTimestamp);
-        AppUtils.updateWidgets(getContext());
+        AppUtils.refreshWidget(getContext());
     }
 
     @Override
@@ -376,14 +376,14 @@ public class MusicBoxFragment extends Fragment {
         secondsPicker.setMaxValue(59);
         secondsPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        builder.r(timePicker)
-                .p(R.string.time_picker_title)
-                .m(R.string.dialog_accept,
+        builder.setView(timePicker)
+                .setTitle(R.string.time_picker_title)
+                .setPositiveButton(R.string.dialog_accept,
                         (dialog, which) -> onCountdownPicked(hourPicker, minutePicker,
                                 secondsPicker, dialog, which))
-                .i(R.string.dialog_cancel, (dialog, which) -> dismissDialog(dialog, which))
-                .k(R.string.time_picker_neutral_btn, this::onCountdownCleared);
-        builder.a().show();
+                .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> dismissDialog(dialog, which))
+                .setNeutralButton(R.string.time_picker_neutral_btn, this::onCountdownCleared);
+        builder.create().show();
         AnalyticsLogger.logEvent(analytics,
                 TrackingEvent.CLICK_12);
     }
@@ -426,7 +426,7 @@ public class MusicBoxFragment extends Fragment {
                 songRepository.addSong(customSong, new MusicLibrary.OperationCallback() {
                     @Override
                     public void onSuccess() {
-                        Logger2.info(TAG, "Audio file has been added successfully");
+                        Logger.info(TAG, "Audio file has been added successfully");
                         // Reloads the currently selected category so a newly added song appears
                         // without reselecting.
                         loadSongs(categoriesAdapter.getSelectedId());
@@ -435,7 +435,7 @@ public class MusicBoxFragment extends Fragment {
                     @Override
                     public void onFailure() {
                         // A failure is reported to the user as the song already being in the list.
-                        Logger2.info(TAG, "Audio file has been already added");
+                        Logger.info(TAG, "Audio file has been already added");
                         Toast.makeText(getContext(), R.string.song_in_the_list, Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -453,7 +453,7 @@ public class MusicBoxFragment extends Fragment {
         // on this always returns true without asking.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-                && (ContextColors.checkSelfPermission(getContext(),
+                && (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -635,12 +635,12 @@ public class MusicBoxFragment extends Fragment {
 
     private void showDeleteDialog(MediaBrowserCompat.MediaItem mediaItem) {
         new AlertDialog.Builder(getActivity(), R.style.AppTheme_AlertDialog)
-                .p(R.string.song_delete_dialog_title)
-                .h(getString(R.string.song_delete_dialog_message, mediaItem.getDescription().getTitle()))
-                .m(R.string.dialog_accept,
+                .setTitle(R.string.song_delete_dialog_title)
+                .setMessage(getString(R.string.song_delete_dialog_message, mediaItem.getDescription().getTitle()))
+                .setPositiveButton(R.string.dialog_accept,
                         (dialog, which) -> confirmDeleteSong(mediaItem, dialog, which))
-                .i(R.string.dialog_cancel, (dialog, which) -> cancelDialog(dialog, which))
-                .a().show();
+                .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> cancelDialog(dialog, which))
+                .create().show();
     }
 
     public static void cancelDialog(DialogInterface dialog, int which) {
@@ -674,12 +674,12 @@ public class MusicBoxFragment extends Fragment {
                         false));
         recyclerCategories.setAdapter(categoriesAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.C1(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerMusicBox.setLayoutManager(layoutManager);
         recyclerMusicBox.setAdapter(songsAdapter);
         recyclerMusicBox.setNestedScrollingEnabled(false);
         DividerItemDecoration dividerItemDecoration =
-                new DividerItemDecoration(getContext(), layoutManager.t2());
+                new DividerItemDecoration(getContext(), layoutManager.getOrientation());
         recyclerMusicBox.addItemDecoration(dividerItemDecoration);
     }
 
@@ -705,8 +705,8 @@ public class MusicBoxFragment extends Fragment {
 
     private SongsAdapter.SongActionListener songsListener = new SongsAdapter.SongActionListener() {
         @Override
-        public void onItemClicked(MediaBrowserCompat.MediaItem mediaItem, boolean active) {
-            Logger2.debug(TAG, "onItemClick, mediaItem.id = " + mediaItem.getMediaId());
+        public void onSongClicked(MediaBrowserCompat.MediaItem mediaItem, boolean active) {
+            Logger.debug(TAG, "onItemClick, mediaItem.id = " + mediaItem.getMediaId());
             // Playback is blocked until storage permission is granted on the API levels that need
             // it.
             if (!checkStoragePermission()) {
@@ -717,7 +717,7 @@ public class MusicBoxFragment extends Fragment {
         }
 
         @Override
-        public void onItemLongClicked(MediaBrowserCompat.MediaItem mediaItem, boolean active) {
+        public void onSongLongClicked(MediaBrowserCompat.MediaItem mediaItem, boolean active) {
             // The song that is currently playing cannot be deleted; the user gets a toast instead
             // of the delete dialog.
             if (active) {
@@ -734,7 +734,7 @@ public class MusicBoxFragment extends Fragment {
         }
 
         @Override
-        public MediaMetadataCompat getSongMetadata(MediaBrowserCompat.MediaItem mediaItem) {
+        public MediaMetadataCompat getMetadata(MediaBrowserCompat.MediaItem mediaItem) {
             return songRepository.getMetadata(mediaItem.getMediaId());
         }
 
@@ -752,7 +752,7 @@ public class MusicBoxFragment extends Fragment {
             new MediaBrowserManager.MediaBrowserCallback() {
                 @Override
                 public void onConnected(MediaControllerCompat mediaController) {
-                    Logger2.debug(TAG, "onConnected");
+                    Logger.debug(TAG, "onConnected");
                     mediaControls.setMediaController(mediaController);
                 }
 
@@ -761,7 +761,7 @@ public class MusicBoxFragment extends Fragment {
                     if (metadata == null) {
                         return;
                     }
-                    Logger2.debug(TAG,
+                    Logger.debug(TAG,
                             "fragment Received metadata change to media " +
                                     metadata.getDescription().getMediaId());
                     // A full refresh lets the adapter re-mark the playing item, since the change
@@ -771,13 +771,13 @@ public class MusicBoxFragment extends Fragment {
 
                 @Override
                 public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                    Logger2.debug(TAG, "Received state change: " + state);
+                    Logger.debug(TAG, "Received state change: " + state);
                     songsAdapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onError(String parentId) {
-                    Logger2.error(TAG,
+                    Logger.error(TAG,
                             "browse fragment subscription onError, id=" + parentId);
                     Toast.makeText(getActivity(), R.string.error_loading_audio,
                             Toast.LENGTH_LONG).show();

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewClickListener;
-import pl.zenteno.android.musicbox.ViewBinder;
 import pl.zenteno.android.musicbox.player.MediaControls;
 
 /**
@@ -36,52 +36,52 @@ public class MusicBoxFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.childAnimationView = ViewBinder.findRequiredViewAsType(source, R.id.view_animation_child_sleeping_mode, "field 'childAnimationView'", LottieAnimationView.class);
-    target.chronometerDuration = ViewBinder.findRequiredViewAsType(source, R.id.chronometer_duration, "field 'chronometerDuration'", Chronometer.class);
-    target.labelSleepDuration = ViewBinder.findRequiredView(source, R.id.label_sleep_duration, "field 'labelSleepDuration'");
-    target.viewVolume = ViewBinder.findRequiredView(source, R.id.music_box_volume_rl, "field 'viewVolume'");
-    target.seekBarVolume = ViewBinder.findRequiredViewAsType(source, R.id.music_box_volume, "field 'seekBarVolume'", SeekBar.class);
-    target.volumeAnimationView = ViewBinder.findRequiredViewAsType(source, R.id.view_animation_volume, "field 'volumeAnimationView'", LottieAnimationView.class);
+    target.childAnimationView = Utils.findRequiredViewAsType(source, R.id.view_animation_child_sleeping_mode, "field 'childAnimationView'", LottieAnimationView.class);
+    target.chronometerDuration = Utils.findRequiredViewAsType(source, R.id.chronometer_duration, "field 'chronometerDuration'", Chronometer.class);
+    target.labelSleepDuration = Utils.findRequiredView(source, R.id.label_sleep_duration, "field 'labelSleepDuration'");
+    target.viewVolume = Utils.findRequiredView(source, R.id.music_box_volume_rl, "field 'viewVolume'");
+    target.seekBarVolume = Utils.findRequiredViewAsType(source, R.id.music_box_volume, "field 'seekBarVolume'", SeekBar.class);
+    target.volumeAnimationView = Utils.findRequiredViewAsType(source, R.id.view_animation_volume, "field 'volumeAnimationView'", LottieAnimationView.class);
     // This view is stored on the fragment and also kept here, so unbind can still detach its
     // listener after the fragment field has been nulled.
-    view = ViewBinder.findRequiredView(source, R.id.view_countdown_timer, "field 'viewCountdownTimer' and method 'showCountDownDialog'");
+    view = Utils.findRequiredView(source, R.id.view_countdown_timer, "field 'viewCountdownTimer' and method 'showCountDownDialog'");
     target.viewCountdownTimer = view;
     viewCountdownTimer = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.showCountDownDialog();
       }
     });
-    target.txtCountdownValue = ViewBinder.findRequiredViewAsType(source, R.id.view_countdown_text, "field 'txtCountdownValue'", TextView.class);
-    target.imageViewSky = ViewBinder.findRequiredViewAsType(source, R.id.viewSky, "field 'imageViewSky'", ImageView.class);
-    target.recyclerMusicBox = ViewBinder.findRequiredViewAsType(source, R.id.rv_music_box, "field 'recyclerMusicBox'", RecyclerView.class);
-    target.recyclerCategories = ViewBinder.findRequiredViewAsType(source, R.id.recycler_categories, "field 'recyclerCategories'", RecyclerView.class);
-    target.emptySongsView = ViewBinder.findRequiredView(source, R.id.empty_view, "field 'emptySongsView'");
-    target.loadingSpinner = ViewBinder.findRequiredView(source, R.id.loading_spinner, "field 'loadingSpinner'");
-    target.mediaControls = ViewBinder.findRequiredViewAsType(source, R.id.view_media_controls, "field 'mediaControls'", MediaControls.class);
+    target.txtCountdownValue = Utils.findRequiredViewAsType(source, R.id.view_countdown_text, "field 'txtCountdownValue'", TextView.class);
+    target.imageViewSky = Utils.findRequiredViewAsType(source, R.id.viewSky, "field 'imageViewSky'", ImageView.class);
+    target.recyclerMusicBox = Utils.findRequiredViewAsType(source, R.id.rv_music_box, "field 'recyclerMusicBox'", RecyclerView.class);
+    target.recyclerCategories = Utils.findRequiredViewAsType(source, R.id.recycler_categories, "field 'recyclerCategories'", RecyclerView.class);
+    target.emptySongsView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptySongsView'");
+    target.loadingSpinner = Utils.findRequiredView(source, R.id.loading_spinner, "field 'loadingSpinner'");
+    target.mediaControls = Utils.findRequiredViewAsType(source, R.id.view_media_controls, "field 'mediaControls'", MediaControls.class);
     // Views bound only for a click handler live solely in this binding and never on the fragment.
-    view = ViewBinder.findRequiredView(source, R.id.music_box_tutorial, "method 'startTutorial'");
+    view = Utils.findRequiredView(source, R.id.music_box_tutorial, "method 'startTutorial'");
     viewTutorial = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.startTutorial();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.music_box_add, "method 'pickAudioFile'");
+    view = Utils.findRequiredView(source, R.id.music_box_add, "method 'pickAudioFile'");
     viewAdd = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.pickAudioFile();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.music_box_counter_sleep, "method 'onSleepCounterClick'");
+    view = Utils.findRequiredView(source, R.id.music_box_counter_sleep, "method 'onSleepCounterClick'");
     viewCounterSleep = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onSleepCounterClick();
       }
     });

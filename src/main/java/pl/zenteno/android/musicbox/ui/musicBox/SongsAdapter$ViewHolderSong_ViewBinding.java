@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
 
 /**
  * Fills the holder's title and star views. unbind() clears them and throws if it is called a
@@ -19,8 +19,8 @@ public class SongsAdapter$ViewHolderSong_ViewBinding implements Unbinder {
   public SongsAdapter$ViewHolderSong_ViewBinding(SongsAdapter.ViewHolderSong target, View source) {
     this.target = target;
 
-    target.name = ViewBinder.findRequiredViewAsType(source, R.id.item_title, "field 'name'", TextView.class);
-    target.star = ViewBinder.findRequiredViewAsType(source, R.id.item_star_rate, "field 'star'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'name'", TextView.class);
+    target.star = Utils.findRequiredViewAsType(source, R.id.item_star_rate, "field 'star'", ImageView.class);
   }
 
   @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -20,15 +21,14 @@ import java.util.List;
 
 import pl.zenteno.android.musicbox.R;
 import pl.zenteno.android.musicbox.MediaControllerChecks;
-import pl.zenteno.android.musicbox.TextStyler;
-import pl.zenteno.android.musicbox.Logger2;
+import pl.zenteno.android.musicbox.Logger;
 
 /**
  * Rows mirror the items list. Each bind reads the play state from the listener's media controller,
  * so a row reflects a state change only when it is rebound.
  */
 public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolderSong> {
-    public static final String TAG = Logger2.makeLogTag("SongsAdapter");
+    public static final String TAG = Logger.tagFor("SongsAdapter");
 
     public List<MediaBrowserCompat.MediaItem> items;
 
@@ -74,7 +74,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolderSo
         holder.star.setImageResource(isFavourite ? R.drawable.ic_star_rate_white_24dp : R.drawable.ic_star_border_white_24px);
         holder.star.setOnClickListener(v -> SongsAdapter.this.onFavouriteClick(item, holder, v));
         // The current item gets the accent style whether it is playing (3) or not (2).
-        TextStyler.setTextAppearance(holder.name, itemState == 3 || itemState == 2 ?
+        TextViewCompat.setTextAppearance(holder.name, itemState == 3 || itemState == 2 ?
                 R.style.TextStyle_Subhead_Accent : R.style.TextStyle_Subhead_SecondaryText);
         holder.itemView.setOnLongClickListener(v -> SongsAdapter.this.onItemLongClick(item, itemState, v));
     }
@@ -93,7 +93,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolderSo
     public void replaceItems(List<MediaBrowserCompat.MediaItem> items) {
         this.items.clear();
         this.items.addAll(items);
-        this.h();
+        this.notifyDataSetChanged();
     }
 
     private void onItemClick(MediaBrowserCompat.MediaItem item, int itemState, View v) {
@@ -102,7 +102,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolderSo
 
     private void onFavouriteClick(MediaBrowserCompat.MediaItem mediaItem, ViewHolderSong holder, View v) {
         listener.onFavouriteToggled(mediaItem);
-        i(holder.j());
+        notifyItemChanged(holder.getAdapterPosition());
     }
 
     /**

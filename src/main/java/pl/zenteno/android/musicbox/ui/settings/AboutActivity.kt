@@ -41,9 +41,9 @@ class AboutActivity : BaseActivity(), AboutUsPrivacyListener {
                 )
 
         // The fragment gets the options plus the consent keywords as they are read at this moment.
-        supportFragmentManager.m()
-                .p(R.id.fragmentContainer, AboutUsConnector.getFragment(options, getCompanyKeywords()))
-                .h()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, AboutUsConnector.getFragment(options, getCompanyKeywords()))
+                .commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -83,8 +83,8 @@ class AboutActivity : BaseActivity(), AboutUsPrivacyListener {
         val actionBar: ActionBar? = supportActionBar
         // This is null when R.id.toolbar is absent from the layout.
         if (actionBar !== null) {
-            actionBar.s(true)
-            actionBar.r(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
     }
 }

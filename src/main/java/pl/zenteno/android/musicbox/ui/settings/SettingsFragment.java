@@ -92,11 +92,11 @@ public class SettingsFragment extends Fragment {
     if (color == 0) radioGroup.check(contentView.findViewById(R.id.blue_radio_button).getId());
     else radioGroup.check(contentView.findViewById(R.id.purple_radio_button).getId());
 
-    builder.r(contentView)
-      .p(R.string.color_of_application)
-      .m(R.string.dialog_accept, (dialog, which) -> onThemeSelected(radioGroup, contentView, dialog, which))
-      .i(R.string.dialog_cancel, (dialog, which) -> dismissDialog(dialog, which));
-    final AlertDialog alertDialog = builder.a();
+    builder.setView(contentView)
+      .setTitle(R.string.color_of_application)
+      .setPositiveButton(R.string.dialog_accept, (dialog, which) -> onThemeSelected(radioGroup, contentView, dialog, which))
+      .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> dismissDialog(dialog, which));
+    final AlertDialog alertDialog = builder.create();
     alertDialog.show();
   }
 

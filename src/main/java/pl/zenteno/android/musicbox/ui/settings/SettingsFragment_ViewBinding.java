@@ -3,10 +3,10 @@ package pl.zenteno.android.musicbox.ui.settings;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewClickListener;
-import pl.zenteno.android.musicbox.ViewBinder;
 
 /**
  * Wires the three settings rows to their click handlers. The fragment keeps no view fields, so
@@ -25,27 +25,27 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.settings_item_change_color, "method 'showThemePicker'");
+    view = Utils.findRequiredView(source, R.id.settings_item_change_color, "method 'showThemePicker'");
     viewChangeColor = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.showThemePicker();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.settings_item_info, "method 'onInfoClick'");
+    view = Utils.findRequiredView(source, R.id.settings_item_info, "method 'onInfoClick'");
     viewInfo = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onInfoClick();
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.settings_item_rate, "method 'onRatingClick'");
+    view = Utils.findRequiredView(source, R.id.settings_item_rate, "method 'onRatingClick'");
     viewRate = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClicked(View v) {
+      public void doClick(View v) {
         target.onRatingClick();
       }
     });

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import pl.interia.rodo.RodoAppConnector
-import pl.zenteno.android.musicbox.ActivityResultLauncher
 import pl.zenteno.android.musicbox.BaseActivity
-import pl.zenteno.android.musicbox.StartActivityForResultContract
 import pl.zenteno.android.musicbox.ui.main.MainActivity
 
 class StartActivity : BaseActivity() {
@@ -17,7 +17,7 @@ class StartActivity : BaseActivity() {
      * screen is started.
      */
     val launcher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(StartActivityForResultContract()) { result ->
+        registerForActivityResult(StartActivityForResult()) { result ->
             handleActivityResult(result)
         }
 

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
 
 /**
  * Fills the holder's view fields from the row view. unbind nulls them again.
@@ -18,8 +18,8 @@ public class TipsAdapter$ViewHolderTip_ViewBinding implements Unbinder {
   public TipsAdapter$ViewHolderTip_ViewBinding(TipsAdapter.ViewHolderTip target, View source) {
     this.target = target;
 
-    target.title = ViewBinder.findRequiredView(source, R.id.tips_title, "field 'title'", TextView.class);
-    target.image = ViewBinder.findRequiredView(source, R.id.image_tips, "field 'image'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tips_title, "field 'title'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image_tips, "field 'image'", ImageView.class);
   }
 
   @Override

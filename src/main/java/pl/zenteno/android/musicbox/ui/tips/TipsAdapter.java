@@ -40,7 +40,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.ViewHolderTip>
         tips.clear();
         tips.addAll(tipItems);
         // notify observers about the range of new items
-        j(0, tipItems.size());
+        notifyItemRangeInserted(0, tipItems.size());
     }
 
     @Override
@@ -95,8 +95,8 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.ViewHolderTip>
         }
 
         private void dispatchClick(OnTipClickListener listener, View view) {
-            // j() gives this holder's position in the list
-            listener.onTipClick(tips.get(j()));
+            // getAdapterPosition() gives this holder's position in the list
+            listener.onTipClick(tips.get(getAdapterPosition()));
         }
     }
 }

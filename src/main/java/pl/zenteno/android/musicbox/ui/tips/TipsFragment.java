@@ -13,12 +13,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.JsonParser;
-import pl.zenteno.android.musicbox.TypeReference;
+import pl.zenteno.android.musicbox.JsonUtils;
 import pl.zenteno.android.musicbox.TipItem;
 import pl.zenteno.android.musicbox.AppUtils;
 
@@ -45,10 +46,10 @@ public class TipsFragment extends Fragment {
     public final void loadTips() {
         // The file is looked up by name at runtime. If no raw resource has that name, the id is 0.
         int idPath = getResources().getIdentifier("app_tips", "raw", getContext().getPackageName());
-        String tipsString = AppUtils.readRawFile(getContext(), idPath);
+        String tipsString = AppUtils.readRawResource(getContext(), idPath);
         // The anonymous subclass carries the generic list type to the parser, so the elements come
         // back as TipItem.
-        List<TipItem> tips = JsonParser.gson.fromJson(tipsString, new TypeReference<ArrayList<TipItem>>() {}.getType());
+        List<TipItem> tips = JsonUtils.DEFAULT.fromJson(tipsString, new TypeToken<ArrayList<TipItem>>() {}.getType());
         showTips(tips);
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
 
 /**
  * Binds the fragment's RecyclerView field. unbind is allowed once and then throws.
@@ -18,7 +18,7 @@ public class TipsFragment_ViewBinding implements Unbinder {
   public TipsFragment_ViewBinding(TipsFragment target, View source) {
     this.target = target;
 
-    target.recyclerTips = ViewBinder.findRequiredView(source, R.id.rv_tips, "field 'recyclerTips'", RecyclerView.class);
+    target.recyclerTips = Utils.findRequiredViewAsType(source, R.id.rv_tips, "field 'recyclerTips'", RecyclerView.class);
   }
 
   @Override

@@ -92,7 +92,7 @@ public class TipsMoreActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         if (getIntent().getExtras() != null) {
             ((TextView) findViewById(R.id.tips_title)).setText(title);
             ((TextView) findViewById(R.id.tips_description)).setText(description);

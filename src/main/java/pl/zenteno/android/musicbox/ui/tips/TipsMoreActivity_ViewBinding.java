@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import pl.zenteno.android.musicbox.R;
-import pl.zenteno.android.musicbox.ViewBinder;
 
 /**
  * Binds the toolbar field. unbind is allowed only once.
@@ -18,7 +18,7 @@ public class TipsMoreActivity_ViewBinding implements Unbinder {
   public TipsMoreActivity_ViewBinding(TipsMoreActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewBinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -1,0 +1,7 @@
+package pl.zenteno.android.musicbox;
+
+public class MainModule {
+    public ConsentStore provideConsentStore() {
+        return new ConsentStore();
+    }
+}

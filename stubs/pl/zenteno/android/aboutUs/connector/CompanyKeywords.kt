@@ -1,0 +1,9 @@
+// Stand-in for the about-us library's company ad keywords (SLD key and value, domain key and value).
+package pl.zenteno.android.aboutUs.connector
+
+class CompanyKeywords(
+    val sldKey: String,
+    val sldValue: String,
+    val domKey: String,
+    val domValue: String
+)
