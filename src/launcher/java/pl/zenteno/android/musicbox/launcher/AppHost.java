@@ -11,21 +11,24 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.service.media.MediaBrowserService;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import java.awt.AWTEvent;
 import java.awt.KeyboardFocusManager;
-import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -56,12 +59,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Hosts the app for {@link Launch} as Android would: starts the manifest's launcher activity,
- * creates the services the app binds or starts, follows the activities it starts, hands their
- * results back, prints and draws the screen, and with a display shows it in a window (mouse: touch,
- * Esc: Back).
+ * Hosts the app for {@link Launch} as Android would: starts the launcher activity, creates the
+ * services the app binds or starts, follows the activities it starts and hands results back, prints
+ * and draws the screen, and with a display shows it in a window (mouse: touch, Esc: Back).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +80,7 @@ public class AppHost {
     private final Set<Service> bound = new HashSet<>();
     private int startId;
     private Bitmap screen;
+    private Toast toast;
 
     @Test
     public void run() throws Exception {
@@ -89,15 +93,14 @@ public class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.get().onBind(bind));
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
-        startActivity(new ShadowActivity.IntentForResult(main, -1), launcher);
+        startActivity(new ShadowActivity.IntentForResult(main, -1), app.getPackageManager().resolveActivity(main, 0));
         settle();
         show();
-        Object[] request = activities.isEmpty() ? null : requests.get(activities.peek().get());
         if (Boolean.getBoolean("launcher.display")) {
             window();
-        } else if (Boolean.getBoolean("launcher.acceptConsent") && request != null
-                && ((ActivityController<?>) request[0]).get().getClass().getName().equals(launcher.activityInfo.name)) {
+        } else if (Boolean.getBoolean("launcher.acceptConsent") && !activities.isEmpty()
+                && requests.containsKey(activities.peek().get())) {
+            // The screen that the launcher activity asked a result of: the consent screen.
             for (View view : activities.peek().get().getWindow().getDecorView().getTouchables()) {
                 if (view instanceof Button button) {
                     System.out.println("--accept-consent: clicking \"" + button.getText() + "\"");
@@ -131,16 +134,22 @@ public class AppHost {
                     service.destroy();
                 }
             }
+            if (ShadowToast.getLatestToast() != toast) {
+                toast = ShadowToast.getLatestToast();
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            }
             ShadowActivity.IntentForResult started;
             while (!activities.isEmpty()
                     && (started = shadowOf(activities.peek().get()).getNextStartedActivityForResult()) != null) {
                 startActivity(started, app.getPackageManager().resolveActivity(started.intent, 0));
                 busy = true;
             }
-            for (ActivityController<?> activity : new ArrayList<>(activities)) {
+            // One at a time: what a finishing activity started is taken in first.
+            for (ActivityController<?> activity : activities) {
                 if (activity.get().isFinishing()) {
                     finish(activity);
                     busy = true;
+                    break;
                 }
             }
         }
@@ -168,7 +177,8 @@ public class AppHost {
 
     private void finish(ActivityController<?> activity) {
         Activity finished = activity.get();
-        boolean wasTop = activity == activities.pop();
+        boolean wasTop = activity == activities.peek();
+        activities.remove(activity);
         boolean wasStopped = stopped.remove(finished);
         if (!wasStopped) {
             activity.pause();
@@ -202,15 +212,27 @@ public class AppHost {
         return all.subList(Math.max(0, all.indexOf(activities.peek().get().getWindow().getDecorView())), all.size());
     }
 
+    /** Where the window manager puts a window: by its gravity, on the screen. */
+    private Rect frame(View window) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                new Rect(0, 0, screen.getWidth(), screen.getHeight()), params.x, params.y, frame);
+        return frame;
+    }
+
     private void draw() {
         List<View> windows = windows();
         screen = Bitmap.createBitmap(windows.get(0).getWidth(), windows.get(0).getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         for (View window : windows) {
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = frame(window);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(frame.left, frame.top);
             window.draw(canvas);
             canvas.restore();
         }
@@ -249,17 +271,37 @@ public class AppHost {
         }
     }
 
+    private BufferedImage image() {
+        draw();
+        int[] pixels = new int[screen.getWidth() * screen.getHeight()];
+        screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+        BufferedImage image = new BufferedImage(screen.getWidth(), screen.getHeight(), BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, screen.getWidth(), screen.getHeight(), pixels, 0, screen.getWidth());
+        return image;
+    }
+
     /** Shows the screen in a window until it is closed; Swing only queues the person's input. */
     private void window() throws Exception {
         BlockingQueue<int[]> input = new LinkedBlockingQueue<>();
         JLabel label = new JLabel();
-        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
-            if (e instanceof MouseEvent mouse && mouse.getSource() == label) {
-                input.add(new int[] {e.getID(), mouse.getX(), mouse.getY()});
-            } else if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-                input.add(new int[] {e.getID()});
+        MouseAdapter mouse = new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                input.add(new int[] {e.getID(), e.getX(), e.getY()});
             }
-        }, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                mousePressed(e);
+            }
+
+            @Override
+            public void mouseDragged(MouseEvent e) {
+                mousePressed(e);
+            }
+        };
+        label.addMouseListener(mouse);
+        label.addMouseMotionListener(mouse);
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
             if (e.getID() == java.awt.event.KeyEvent.KEY_PRESSED && e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
                 input.add(new int[] {e.getID()});
@@ -267,29 +309,20 @@ public class AppHost {
             return false;
         });
         JFrame frame = new JFrame(app.getPackageName() + " (Esc: Back)");
-        frame.add(label);
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.setResizable(false);
+        label.setIcon(new ImageIcon(image()));
+        frame.add(label);
+        frame.pack();
+        frame.setVisible(true);
         long last = System.nanoTime();
         long downTime = 0;
         Activity shown = activities.peek().get();
-        while (!activities.isEmpty()) {
-            draw();
-            int[] pixels = new int[screen.getWidth() * screen.getHeight()];
-            screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
-            BufferedImage image = new BufferedImage(screen.getWidth(), screen.getHeight(), BufferedImage.TYPE_INT_RGB);
-            image.setRGB(0, 0, screen.getWidth(), screen.getHeight(), pixels, 0, screen.getWidth());
-            SwingUtilities.invokeLater(() -> {
-                label.setIcon(new ImageIcon(image));
-                if (!frame.isVisible()) {
-                    frame.pack();
-                    frame.setVisible(true);
-                }
-            });
+        while (frame.isDisplayable() && !activities.isEmpty()) {
+            ImageIcon icon = new ImageIcon(image());
+            SwingUtilities.invokeLater(() -> label.setIcon(icon));
             int[] event = input.poll(50, TimeUnit.MILLISECONDS);
             int id = event == null ? 0 : event[0];
-            if (id == WindowEvent.WINDOW_CLOSING) {
-                break;
-            }
             List<View> windows = windows();
             View top = windows.get(windows.size() - 1);
             int action = id == MouseEvent.MOUSE_PRESSED ? MotionEvent.ACTION_DOWN : id == MouseEvent.MOUSE_RELEASED
@@ -298,11 +331,10 @@ public class AppHost {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (action >= 0) {
-                int[] at = new int[2];
-                top.getLocationOnScreen(at);
+                Rect at = frame(top);
                 long now = SystemClock.uptimeMillis();
                 downTime = action == MotionEvent.ACTION_DOWN ? now : downTime;
-                MotionEvent touch = MotionEvent.obtain(downTime, now, action, event[1] - at[0], event[2] - at[1], 0);
+                MotionEvent touch = MotionEvent.obtain(downTime, now, action, event[1] - at.left, event[2] - at.top, 0);
                 top.dispatchTouchEvent(touch);
                 touch.recycle();
             }
