@@ -1,6 +1,7 @@
 package pl.zenteno.android.musicbox.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -200,5 +202,34 @@ public class MusicBoxScreenTest {
         assertEquals(2, diary.getAdapter().getItemCount());
         assertEquals(entry.getTitle(), ((TextView) diary.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.diary_name)).getText().toString());
+    }
+
+    private AlertDialog countdownDialog(int minutes) {
+        click(main.findViewById(R.id.view_countdown_timer));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.time_picker_minute)).setValue(minutes);
+        return dialog;
+    }
+
+    @Test
+    public void countdownDialogStartsTimerClearStopsItAndZeroStartsNothing() {
+        shadowOf(app).clearStartedServices();
+        countdownDialog(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ZERO);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        countdownDialog(2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ZERO);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("pl.android.zenteno.musicbox.ACTION_COUNT_DOWN_START", start.getAction());
+        assertEquals(120L, start.getLongExtra("EXTRA_TIMER_TIME_SEC", 0));
+        assertEquals("02:00", ((TextView) main.findViewById(R.id.view_countdown_text)).getText().toString());
+        app.sendBroadcast(new Intent("ACTION_TIMER_VALUE").putExtra("EXTRA_TIMER_TIME_SEC", 119L));
+        idle(Duration.ZERO);
+        assertEquals("01:59", ((TextView) main.findViewById(R.id.view_countdown_text)).getText().toString());
+
+        countdownDialog(0).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(Duration.ZERO);
+        assertEquals("pl.android.zenteno.musicbox.ACTION_COUNT_DOWN_STOP", shadowOf(app).getNextStartedService().getAction());
     }
 }
