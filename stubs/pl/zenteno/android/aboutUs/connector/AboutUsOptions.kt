@@ -8,7 +8,7 @@ class AboutUsOptions(
     val versionName: String,
     val versionCode: Int,
     val showPrivacy: Boolean,
-    val isAuthor: Boolean,
+    isAuthor: Boolean,
     val additionalDescription: String,
     val additionalDescriptionBottom: String
 ) : Serializable

@@ -2,8 +2,8 @@
 package pl.zenteno.android.aboutUs.connector
 
 class CompanyKeywords(
-    val sldKey: String,
-    val sldValue: String,
-    val domKey: String,
-    val domValue: String
+    sldKey: String,
+    sldValue: String,
+    domKey: String,
+    domValue: String
 )

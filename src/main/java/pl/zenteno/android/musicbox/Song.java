@@ -26,10 +26,6 @@ public class Song {
         this.isStared = isStared;
     }
 
-    public Long getId() {
-        return id;
-    }
-
     public String getMediaId() {
         return mediaId;
     }

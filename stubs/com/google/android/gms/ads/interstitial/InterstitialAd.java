@@ -25,10 +25,6 @@ public final class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd(adUnitId, request)));
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public AdManagerAdRequest getRequest() {
         return request;
     }
