@@ -59,6 +59,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,7 +69,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = {MediaSessionHost.Session.class, MediaSessionHost.Controller.class,
+        MediaSessionHost.Transport.class})
 public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -84,6 +86,8 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        // The device's media player: each source is ready at once and plays for ten seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         Intent bind = new Intent(MediaBrowserService.SERVICE_INTERFACE).setPackage(app.getPackageName());
         for (ResolveInfo info : app.getPackageManager().queryIntentServices(bind, 0)) {
             Class<? extends Service> cls = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
