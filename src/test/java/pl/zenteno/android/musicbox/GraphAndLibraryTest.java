@@ -43,6 +43,7 @@ public class GraphAndLibraryTest {
         assertEquals(10, library.database.getAll().size());
         MusicLibrary second = new MusicLibrary(library.database, app);
         assertEquals(2, second.libraryVersion);
+        assertEquals(5, second.getCategories().size());
         second.initialize();
         assertEquals(10, library.database.getAll().size());
         assertEquals(new ArrayList<>(library.musicById.keySet()),

@@ -124,7 +124,9 @@ public class MediaControls extends RelativeLayout {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Progress is in milliseconds because the max was set to the track duration in
 			// milliseconds.
-			mediaController.getTransportControls().seekTo(seekBar.getProgress());
+			if (mediaController != null) {
+				mediaController.getTransportControls().seekTo(seekBar.getProgress());
+			}
 			seeking = false;
 		}
 	};
@@ -148,6 +150,8 @@ public class MediaControls extends RelativeLayout {
 		if (mediaControlsListener == null) {
 			throw new NullPointerException("mediaControlsListener is null");
 		}
+		// Like play/pause, a tap before a controller is attached is ignored.
+		if (mediaController == null) return;
 		btnStar.setImageResource(
 			mediaControlsListener.isFavourite(mediaController.getMetadata())
 				? R.drawable.ic_star_rate_white_24dp : R.drawable.ic_star_border_white_24px);
@@ -245,11 +249,13 @@ public class MediaControls extends RelativeLayout {
 	}
 
 	/**
-	 * A non-null controller gets a fresh callback; null unregisters the previous one, and the sync
-	 * that follows then does nothing, so the last shown state stays.
+	 * A non-null controller gets a fresh callback, after the previous one is unregistered; null
+	 * unregisters the previous one, and the sync that follows then does nothing, so the last shown
+	 * state stays.
 	 */
 	public void setMediaController(MediaControllerCompat mediaController) {
 		if (mediaController != null) {
+			releaseMediaController();
 			controllerCallback = new ControllerCallback();
 			mediaController.registerCallback(controllerCallback);
 		} else if (this.mediaController != null) {

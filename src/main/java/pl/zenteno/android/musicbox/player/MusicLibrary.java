@@ -37,11 +37,7 @@ public class MusicLibrary {
     private static final String METADATA_MUSIC_SOURCE = "METADATA_MUSIC_SOURCE";
     private static final String METADATA_IS_FAVOURITE = "METADATA_IS_FAVOURITE";
     private static final String MEDIA_ID_BY_CATEGORY = "__BY_CATEGORY__";
-    /**
-     * This list is static while the constructor appends to it, so each new instance adds its five
-     * categories again to the shared list.
-     */
-    public static final List<Category> categories = new ArrayList<>();
+    public final List<Category> categories = new ArrayList<>();
     public final Category allCategory;
     public final Category noisesCategory;
     public final Category lullabiesCategory;

@@ -160,8 +160,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 
 		public boolean isSameBrowsingCategory(String mediaId) {
 			String[] newBrowsingHierarchy = MediaControllerChecks.splitMediaId(mediaId);
-			// -1 means no queue has been set, so there is no category to compare with.
-			if (currentIndex == -1) {
+			// -1 means no queue has been set, and an empty queue has no current item, so there is no
+			// category to compare with.
+			if (currentIndex == -1 || queue.isEmpty()) {
 				Logger.debug(TAG, "isSameBrowsingCategory false");
 				return false;
 			}
@@ -232,9 +233,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 			KeyEvent ke = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			final int keyCode = ke.getKeyCode();
 			Logger.debug(TAG, "onMediaButtonEvent " + mediaButtonEvent.getAction() + " " + keyCode);
-			// Only play/pause is handled here; it toggles on the player's actual state, and other
-			// keys return false.
+			// Only play/pause is handled here; its key-down toggles on the player's actual state, its
+			// key-up is taken without a toggle, and other keys return false.
 			if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+				if (ke.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				if (player.isPlaying()) {
 					onPause();
 				} else {
@@ -305,9 +309,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 		@Override
 		public void onSkipToNext() {
 			int repeatMode = mediaSession.getController().getRepeatMode();
-			if (repeatMode != PlaybackStateCompat.REPEAT_MODE_ONE) {
+			if (repeatMode != PlaybackStateCompat.REPEAT_MODE_ONE && !queue.isEmpty()) {
 				// Wraps around: with 5 items, index 4 becomes 0. In repeat-one mode the index
-				// stays, so the same track plays again.
+				// stays, so the same track plays again; an empty queue has nothing to skip to.
 				currentIndex = ++currentIndex % queue.size();
 			}
 			currentMetadata = null;
@@ -332,7 +336,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 		@Override
 		public void onPrepare() {
 			Logger.debug(TAG, "onPrepare");
-			if (currentIndex < 0 && queue.isEmpty()) {
+			if (currentIndex < 0 || queue.isEmpty()) {
 				return;
 			}
 			String mediaId = queue.get(currentIndex).getDescription().getMediaId();

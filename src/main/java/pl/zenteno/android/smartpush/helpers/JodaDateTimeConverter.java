@@ -56,8 +56,8 @@ public class JodaDateTimeConverter implements JsonValueSerializer<DateTime>, Jso
                                SerializationContext context) {
         String dateTime;
         try {
-            // Only the date is written, so hours and minutes are lost on a round trip.
-            dateTime = DATE_FORMATTER.print(src);
+            // Midnight is written as the date alone; any other time keeps its hours and minutes.
+            dateTime = src.getMillisOfDay() == 0 ? DATE_FORMATTER.print(src) : DATE_TIME_FORMATTER.print(src);
         }catch (Exception e ){
             dateTime = DATE_TIME_FORMATTER.print(src);
         }

@@ -146,6 +146,9 @@ public class PlaybackTest {
         assertFalse(prefs.getBoolean("pl.zenteno.android.musicbox.WIDGET_IS_PLAYING", true));
         assertTrue(session.onMediaButtonEvent(button));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state().getState());
+        assertTrue(session.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state().getState());
         assertTrue(session.onMediaButtonEvent(button));
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state().getState());
 
@@ -176,6 +179,14 @@ public class PlaybackTest {
         assertEquals(1, session.currentIndex);
         assertEquals(session.queue.get(1).getDescription().getTitle(), playingTitle());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state().getState());
+
+        // An empty category loaded: prepare and skip find nothing, and a later pick plays.
+        session.setQueue(new ArrayList<>(), null);
+        session.onPrepare();
+        session.onSkipToNext();
+        assertEquals(0, session.currentIndex);
+        play("1", 2);
+        assertEquals(2, session.currentIndex);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pl.zenteno.android.musicbox.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,6 +65,7 @@ public class MusicBoxScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MusicPlayerService service;
+    private ActivityController<MainActivity> activity;
     private MainActivity main;
     private RecyclerView songs;
     private View emptyView;
@@ -100,7 +103,8 @@ public class MusicBoxScreenTest {
         service = Robolectric.buildService(MusicPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        main = activity.get();
         idle(Duration.ZERO);
         songs = main.findViewById(R.id.rv_music_box);
         emptyView = ((View) songs.getParent()).findViewById(R.id.empty_view);
@@ -182,6 +186,15 @@ public class MusicBoxScreenTest {
         idle(Duration.ofMillis(100));
         row(0).performLongClick();
         assertEquals(main.getString(R.string.active_song_long_click_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mediaControlsLeaveTheOldControllerWhenThePageComesBack() {
+        MediaController old = (MediaController) MediaControllerCompat.getMediaController(main).getMediaController();
+        activity.pause().stop().restart().resume();
+        idle(Duration.ZERO);
+        assertNotSame(old, MediaControllerCompat.getMediaController(main).getMediaController());
+        assertTrue(shadowOf(old).getCallbacks().isEmpty());
     }
 
     @Test

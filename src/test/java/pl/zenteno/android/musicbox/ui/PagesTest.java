@@ -1,6 +1,8 @@
 package pl.zenteno.android.musicbox.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import pl.interia.rodo.RodoConsentActivity;
 import pl.zenteno.android.musicbox.DiaryEntry;
@@ -116,6 +120,12 @@ public class PagesTest {
         assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.empty_view).getVisibility());
         click(page.findViewById(R.id.diary_delete_all));
         assertEquals(app.getString(R.string.history_no_elements_to_delete), ShadowToast.getTextOfLatestToast());
+
+        AdManagerAdView ad = page.findViewById(R.id.adViewEmpty);
+        assertNotNull(ad.getRequest());
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        idle();
+        assertNull(ad.getRequest());
     }
 
     @Test

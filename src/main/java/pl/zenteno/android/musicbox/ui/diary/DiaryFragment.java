@@ -150,16 +150,12 @@ public class DiaryFragment extends Fragment implements DiaryView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ad view goes with the view, before unbind nulls its field.
         if (publisherAdView != null) {
             publisherAdView.destroy();
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
