@@ -159,6 +159,8 @@ public final class MediaPlayback extends MediaPlaybackBase {
                 // The same string is tried as an asset path; failure of both is fatal.
                 AssetFileDescriptor afd = this.context.getAssets().openFd(this.mediaId);
                 this.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                // The player keeps its own copy of the descriptor.
+                afd.close();
             } catch (Exception error) {
                 throw new RuntimeException("Failed to open file: " + this.mediaId, error);
             }

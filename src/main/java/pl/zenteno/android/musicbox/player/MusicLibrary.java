@@ -141,15 +141,6 @@ public class MusicLibrary {
         for (int i = libraryVersion; i < lastVersion; i++) {
             int newLibVersion = i + 1;
             Logger.debug(TAG, "update to version " + newLibVersion);
-            // The version is saved before its file is read. If the file yields no songs, the loop
-            // ends and that version is never retried.
-            this.libraryVersion = newLibVersion;
-
-            PreferenceManager
-                    .getDefaultSharedPreferences(context)
-                    .edit()
-                    .putInt(LIBRARY_VERSION, this.libraryVersion)
-                    .apply();
 
             String jsonString = AppUtils.readRawResource(context,
                     context.getResources().getIdentifier("music_version_" + newLibVersion, "raw", context.getPackageName()));
@@ -163,6 +154,15 @@ public class MusicLibrary {
                 // Saved songs come back from getAll on later runs, so each version is imported
                 // only once.
                 database.saveAll(songs);
+                // The version is saved only after its songs are. If reading or saving throws, or the
+                // file yields no songs, it stays unsaved and is read again on a later run.
+                this.libraryVersion = newLibVersion;
+
+                PreferenceManager
+                        .getDefaultSharedPreferences(context)
+                        .edit()
+                        .putInt(LIBRARY_VERSION, this.libraryVersion)
+                        .apply();
                 Logger.debug(TAG, "added " + songs.size() + " new audio files");
             }
         }

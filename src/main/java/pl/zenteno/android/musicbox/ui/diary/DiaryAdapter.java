@@ -55,9 +55,11 @@ public class DiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Copies into the existing list so the constructor's list stays the backing list. The argument
-     * must not be this.items itself, because that list is cleared before the copy.
+     * must not be this.items itself, because that list is cleared before the copy. The selection is
+     * cleared, so no new row shows a delete button.
      */
     public void replaceItems(List<DiaryItem> items) {
+        selectedPosition = -1;
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
@@ -156,11 +158,16 @@ public class DiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         /**
-         * Returning true consumes the long press, so no click is also delivered for it.
+         * Returning true consumes the long press, so no click is also delivered for it. A row selected
+         * before is refreshed, so it hides its delete button.
          */
         private boolean onItemLongClicked(View view) {
             delete.setVisibility(View.VISIBLE);
+            int previous = selectedPosition;
             selectedPosition = getAdapterPosition();
+            if (previous != -1) {
+                DiaryAdapter.this.notifyItemChanged(previous);
+            }
             DiaryAdapter.this.notifyItemChanged(getAdapterPosition());
             return true;
         }

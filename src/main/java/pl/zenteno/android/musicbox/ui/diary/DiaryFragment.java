@@ -156,6 +156,8 @@ public class DiaryFragment extends Fragment implements DiaryView {
         if (publisherAdView != null) {
             publisherAdView.destroy();
         }
+        // The kept adapter lets go of the old list; onCreateView sets it on the new one.
+        recyclerDiary.setAdapter(null);
         unbinder.unbind();
         presenter.detachView();
     }

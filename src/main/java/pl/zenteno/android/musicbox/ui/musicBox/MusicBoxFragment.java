@@ -233,6 +233,14 @@ public class MusicBoxFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The kept adapters let go of the old lists; onCreateView sets them on the new ones.
+        recyclerCategories.setAdapter(null);
+        recyclerMusicBox.setAdapter(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Views are bound in onCreateView. Unbinding here, rather than in onDestroyView, leaves

@@ -85,6 +85,8 @@ public class TipsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The kept adapter lets go of the old list; onCreateView sets it on the new one.
+        recyclerTips.setAdapter(null);
         // After this, recyclerTips is null until the next onCreateView binds it again.
         unbinder.unbind();
     }
