@@ -130,7 +130,7 @@ public class PrepareResources {
         Files.copy(in, to, StandardCopyOption.REPLACE_EXISTING);
     }
 
-    /** The four things aapt v1 trips on in the libraries' res (BUILD.md). */
+    /** The four things aapt v1 trips on in the libraries' res. */
     static void fixLibraryRes(Path res) throws Exception {
         List<Path> files;
         try (Stream<Path> s = Files.walk(res)) {
