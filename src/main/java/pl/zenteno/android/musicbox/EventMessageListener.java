@@ -9,7 +9,7 @@ public final class EventMessageListener implements MessageBroker.MessageListener
         this.eventSubject = eventSubject;
     }
 
-    @Override // pl.zenteno.android.musicbox.MessageBroker.MessageListener
+    @Override
     public void onMessageTriggered(int typeId, Bundle bundle) {
         // Only type 2 is forwarded; "events" may be null when the bundle lacks it.
         if (typeId == 2) {

@@ -2,7 +2,6 @@ package pl.zenteno.android.musicbox;
 
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -41,55 +40,51 @@ public final class MediaPlayback extends MediaPlaybackBase {
 
     private void onCompletion(MediaPlayer mp) {
         // Reported as paused, not stopped, so the same id resumes without a reload.
-        setPlaybackState(2);
+        setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
         this.callback.onPlaybackCompleted();
     }
 
-    @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
+    @Override
     public MediaMetadataCompat getMetadata() {
         return this.metadata;
     }
 
-    @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
+    @Override
     public boolean isPlaying() {
-        MediaPlayer player = this.mediaPlayer;
-        return player != null && player.isPlaying();
+        return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
     }
 
-    @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
+    @Override
     public void pause() {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null && player.isPlaying()) {
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
-            setPlaybackState(2);
+            setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
         }
     }
 
-    @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
+    @Override
     public void play() {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null && !player.isPlaying()) {
+        if (this.mediaPlayer != null && !this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.start();
-            setPlaybackState(3);
+            setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         }
     }
 
-    @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
+    @Override
     public void stop() {
         // State is published before release so the position is read from the live player.
-        setPlaybackState(1);
+        setPlaybackState(PlaybackStateCompat.STATE_STOPPED);
         releasePlayer();
     }
 
-    @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
+    @Override
     public void playFromMedia(MediaMetadataCompat metadata) {
-        String str = TAG;
-        Logger.debug(str, "playFromMedia mediaId = " + metadata.getDescription().getMediaId());
+        Logger.debug(TAG, "playFromMedia mediaId = " + metadata.getDescription().getMediaId());
         this.metadata = metadata;
         playFromUri(metadata.getString("METADATA_MUSIC_SOURCE"));
     }
 
-    @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
+    @Override
     public void seekTo(long position) {
         if (this.mediaPlayer != null) {
             // A seek while not playing is kept so the reported position holds until start.
@@ -101,27 +96,25 @@ public final class MediaPlayback extends MediaPlaybackBase {
         }
     }
 
-    @Override // pl.zenteno.android.musicbox.MediaPlaybackBase
+    @Override
     public void setVolume(float volume) {
-        MediaPlayer player = this.mediaPlayer;
-        if (player != null) {
-            player.setVolume(volume, volume);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.setVolume(volume, volume);
         }
     }
 
     // Action bitmask allowed in the current playback state.
     public final long getAvailableActions() {
-        int i = this.state;
         // One mask each for stopped, paused and playing; any other state gets the fourth.
-        return i != 1 ? i != 2 ? i != 3 ? 3639L : 3379L : 3125L : 3126L;
+        return this.state != PlaybackStateCompat.STATE_STOPPED ? this.state != PlaybackStateCompat.STATE_PAUSED
+                ? this.state != PlaybackStateCompat.STATE_PLAYING ? 3639L : 3379L : 3125L : 3126L;
     }
 
     public final void createPlayer() {
         if (this.mediaPlayer == null) {
-            MediaPlayer mediaPlayer = new MediaPlayer();
-            this.mediaPlayer = mediaPlayer;
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override // android.media.MediaPlayer.OnCompletionListener
+            this.mediaPlayer = new MediaPlayer();
+            this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
                 public final void onCompletion(MediaPlayer player) {
                     MediaPlayback.this.onCompletion(player);
                 }
@@ -153,8 +146,7 @@ public final class MediaPlayback extends MediaPlaybackBase {
             Uri mediaUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(mediaId));
             this.mediaPlayer.setDataSource(this.context, mediaUri);
         } catch (Exception ex) {
-            String str = TAG;
-            Logger.error(str, "Failed to play from media id: " + this.mediaId, ex);
+            Logger.error(TAG, "Failed to play from media id: " + this.mediaId, ex);
             try {
                 // The same string is tried as an asset path; failure of both is fatal.
                 AssetFileDescriptor afd = this.context.getAssets().openFd(this.mediaId);
@@ -175,9 +167,8 @@ public final class MediaPlayback extends MediaPlaybackBase {
     }
 
     public final void releasePlayer() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
     }
@@ -185,22 +176,20 @@ public final class MediaPlayback extends MediaPlaybackBase {
     public final void setPlaybackState(int state) {
         long pos;
         this.state = state;
-        if (state == 1) {
+        if (state == PlaybackStateCompat.STATE_STOPPED) {
             this.stopPending = true;
         }
         // A pending seek wins over the player's position and stays until state is playing.
         if (this.seekPosition >= 0) {
             pos = this.seekPosition;
-            if (this.state == 3) {
+            if (this.state == PlaybackStateCompat.STATE_PLAYING) {
                 this.seekPosition = -1;
             }
         } else {
-            MediaPlayer player = this.mediaPlayer;
-            pos = player == null ? 0L : player.getCurrentPosition();
+            pos = this.mediaPlayer == null ? 0L : this.mediaPlayer.getCurrentPosition();
         }
-        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
         // The title falls back to the no_audio string when there is no metadata.
-        edit.putBoolean("pl.zenteno.android.musicbox.WIDGET_IS_PLAYING", this.state == 3).putString("pl.zenteno.android.musicbox.WIDGET_AUDIO_TITLE", getMetadata() != null ? getMetadata().getString("android.media.metadata.TITLE") : this.context.getString(R.string.no_audio)).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean("pl.zenteno.android.musicbox.WIDGET_IS_PLAYING", this.state == PlaybackStateCompat.STATE_PLAYING).putString("pl.zenteno.android.musicbox.WIDGET_AUDIO_TITLE", getMetadata() != null ? getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE) : this.context.getString(R.string.no_audio)).apply();
         AppUtils.refreshWidget(this.context);
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
         builder.setActions(getAvailableActions());

@@ -12,27 +12,27 @@ import java.util.Map;
 public final class RoundRobinProvider extends q {
     public static final int priority = 0;
 
-    @Override // io.grpc.q
+    @Override
     public int c() {
         return 5;
     }
 
-    @Override // io.grpc.q
+    @Override
     public boolean d() {
         return true;
     }
 
-    @Override // io.grpc.q
+    @Override
     public String b() {
         return "round_robin";
     }
 
-    @Override // io.grpc.q
+    @Override
     public p a(p.d helper) {
         return new RoundRobinLoadBalancer(helper);
     }
 
-    @Override // io.grpc.q
+    @Override
     public u.c e(Map<String, ?> map) {
         // Every config map, even an empty one, gets the same "no service config" result.
         return u.c.a("no service config");

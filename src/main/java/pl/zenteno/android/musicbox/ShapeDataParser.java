@@ -16,7 +16,7 @@ public class ShapeDataParser implements Parser<ShapeData> {
      */
     public static final JsonReader.a NAMES = JsonReader.a.a("c", "v", "i", "o");
 
-    @Override // pl.zenteno.android.musicbox.Parser
+    @Override
     public ShapeData parse(JsonReader reader, float scale) throws IOException {
         List<PointF> vertices = null;
         List<PointF> inTangents = null;
