@@ -417,7 +417,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 				}
 				// Uses the same id as updateNotification, so the paused update replaces this
 				// notification.
-				startForeground(412, notification);
+				startForeground(MediaNotificationManager.NOTIFICATION_ID, notification);
 			}
 
 			public final void updateNotification(PlaybackStateCompat state) {
@@ -427,7 +427,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 				Notification notification = notificationManager
 					.buildNotification(player.getMetadata(),
 						state, getSessionToken());
-				notificationManager.getNotificationManager().notify(412, notification);
+				notificationManager.getNotificationManager().notify(MediaNotificationManager.NOTIFICATION_ID, notification);
 			}
 		}
 	}

@@ -134,7 +134,7 @@ public class TimerService extends Service {
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryBurgundy))
                 .setSmallIcon(R.drawable.ic_notification_24px)
                 .setContentIntent(createContentIntent())
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setContentText(getString(R.string.notification_content_service_in_foreground, getString(R.string.app_name)));
 
         startForeground(notificationId, builder.build());
