@@ -17,5 +17,5 @@ public interface AppComponent {
 
     void injectWidgetProvider(WidgetProvider widgetProvider);
 
-    DiaryRepository getPlaylistManager();
+    DiaryRepository getDiaryRepository();
 }

@@ -17,7 +17,7 @@ public final class DiaryComponent {
     }
 
     public void inject(DiaryFragment fragment) {
-        fragment.presenter = new DiaryPresenter(appComponent.getPlaylistManager());
+        fragment.presenter = new DiaryPresenter(appComponent.getDiaryRepository());
     }
 
     public static final class Builder {

@@ -6,7 +6,7 @@ import pl.zenteno.android.musicbox.player.MusicLibrary;
 import pl.zenteno.android.musicbox.player.MusicPlayerService;
 
 public final class MusicPlayerServiceInjector {
-    public static void injectPlayer(MusicPlayerService instance, MusicLibrary musicLibrary) {
+    public static void injectMusicLibrary(MusicPlayerService instance, MusicLibrary musicLibrary) {
         instance.musicLibrary = musicLibrary;
     }
 

@@ -4,6 +4,6 @@ import pl.zenteno.android.musicbox.player.TimerService;
 
 public final class TimerServiceInjector {
     public static void injectDiaryRepository(TimerService instance, DiaryRepository diaryRepository) {
-        instance.component = diaryRepository;
+        instance.diaryRepository = diaryRepository;
     }
 }

@@ -111,7 +111,7 @@ public class GraphAndLibraryTest {
 
     @Test
     public void diaryStoreListsNewestFirstAndDeletes() {
-        DiaryRepository diary = app.getComponent().getPlaylistManager();
+        DiaryRepository diary = app.getComponent().getDiaryRepository();
         DiaryEntry middle = entry(2000);
         diary.insert(entry(1000));
         diary.insert(entry(3000));
@@ -125,8 +125,8 @@ public class GraphAndLibraryTest {
 
     @Test
     public void diaryPresenterAddsOneAdRowAfterEntries() {
-        app.getComponent().getPlaylistManager().insert(entry(1000));
-        app.getComponent().getPlaylistManager().insert(entry(2000));
+        app.getComponent().getDiaryRepository().insert(entry(1000));
+        app.getComponent().getDiaryRepository().insert(entry(2000));
         DiaryFragment fragment = new DiaryFragment();
         DiaryComponent.builder().appComponent(app.getComponent()).build().inject(fragment);
         List<List<DiaryItem>> shown = new ArrayList<>();

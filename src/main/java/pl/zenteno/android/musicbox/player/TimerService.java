@@ -31,7 +31,7 @@ public class TimerService extends Service {
     public long remainingSeconds;
     public boolean isCountingDown = false;
 
-    public DiaryRepository component;
+    public DiaryRepository diaryRepository;
 
     private static final String EXTRA_TIMER_TIME_SEC = "EXTRA_TIMER_TIME_SEC";
     private static final String ACTION_TIMER_VALUE = "ACTION_TIMER_VALUE";

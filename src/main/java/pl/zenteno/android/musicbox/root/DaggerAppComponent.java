@@ -52,15 +52,15 @@ public final class DaggerAppComponent {
 
     private static final class ComponentImpl implements AppComponent {
 
-        private Provider<MusicLibrary> playerStateProvider;
+        private Provider<MusicLibrary> musicLibraryProvider;
         private Provider<MusicRepository> musicRepositoryProvider;
-        private Provider<AudioFocusManager> taskProvider;
+        private Provider<AudioFocusManager> databaseProvider;
         private Provider<Context> contextProvider;
         private Provider<MusicPlayerController> playerControllerProvider;
         private Provider<PlayerRepository> playerRepositoryProvider;
-        private Provider<IdentityScope> settingsProvider;
+        private Provider<IdentityScope> identityScopeProvider;
         private Provider<SharedPreferences> preferencesProvider;
-        private Provider<DiaryRepository> playlistManagerProvider;
+        private Provider<DiaryRepository> diaryRepositoryProvider;
         private Provider<ConsentStore> consentStoreProvider;
 
         private final ComponentImpl self = this;
@@ -74,21 +74,21 @@ public final class DaggerAppComponent {
         /**
          * Order matters: each provider is built from providers assigned on earlier lines, so
          * moving a line above its dependency passes a null. The chain is context, then
-         * taskProvider, playerControllerProvider, musicRepositoryProvider, settingsProvider,
-         * playerRepositoryProvider and playerStateProvider. preferencesProvider needs only the
-         * context, and playlistManagerProvider needs settingsProvider.
+         * databaseProvider, playerControllerProvider, musicRepositoryProvider, identityScopeProvider,
+         * playerRepositoryProvider and musicLibraryProvider. preferencesProvider needs only the
+         * context, and diaryRepositoryProvider needs identityScopeProvider.
          */
         private void initialize(final AppModule appModuleParam, final DataModule dataModuleParam, final MainModule mainModuleParam, final ServiceModule serviceModuleParam, final PlayerModule playerModuleParam, final RxModule rxModuleParam) {
             this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
-            this.taskProvider = DoubleCheck.provider(AudioManagerFactory.create(playerModuleParam, this.contextProvider));
-            this.playerControllerProvider = DoubleCheck.provider(MusicPlayerFactory.create(playerModuleParam, this.taskProvider));
+            this.databaseProvider = DoubleCheck.provider(AudioManagerFactory.create(playerModuleParam, this.contextProvider));
+            this.playerControllerProvider = DoubleCheck.provider(MusicPlayerFactory.create(playerModuleParam, this.databaseProvider));
             this.musicRepositoryProvider = DoubleCheck.provider(NotificationFactory.create(playerModuleParam, this.playerControllerProvider));
-            this.settingsProvider = DoubleCheck.provider(MediaSessionFactory.create(playerModuleParam, this.musicRepositoryProvider));
-            this.playerRepositoryProvider = DoubleCheck.provider(PlayerServiceFactory.create(serviceModuleParam, this.settingsProvider));
+            this.identityScopeProvider = DoubleCheck.provider(MediaSessionFactory.create(playerModuleParam, this.musicRepositoryProvider));
+            this.playerRepositoryProvider = DoubleCheck.provider(PlayerServiceFactory.create(serviceModuleParam, this.identityScopeProvider));
             // Needs both the player repository and the context, so it must come after both.
-            this.playerStateProvider = DoubleCheck.provider(MusicPlayerServiceFactory.create(rxModuleParam, this.playerRepositoryProvider, this.contextProvider));
+            this.musicLibraryProvider = DoubleCheck.provider(MusicPlayerServiceFactory.create(rxModuleParam, this.playerRepositoryProvider, this.contextProvider));
             this.preferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(dataModuleParam, this.contextProvider));
-            this.playlistManagerProvider = DoubleCheck.provider(PlaylistManagerFactory.create(serviceModuleParam, this.settingsProvider));
+            this.diaryRepositoryProvider = DoubleCheck.provider(PlaylistManagerFactory.create(serviceModuleParam, this.identityScopeProvider));
             this.consentStoreProvider = DoubleCheck.provider(ConsentFactory.create(mainModuleParam));
         }
 
@@ -117,9 +117,9 @@ public final class DaggerAppComponent {
          * Fields are set on an instance that already exists; the same object is returned.
          */
         private MusicBoxFragment injectFragmentFields(MusicBoxFragment instance) {
-            MusicBoxFragmentInjector.injectPlayer(instance, playerStateProvider.get());
+            MusicBoxFragmentInjector.injectMusicLibrary(instance, musicLibraryProvider.get());
             MusicBoxFragmentInjector.injectPreferences(instance, preferencesProvider.get());
-            MusicBoxFragmentInjector.injectDiaryRepository(instance, playlistManagerProvider.get());
+            MusicBoxFragmentInjector.injectDiaryRepository(instance, diaryRepositoryProvider.get());
             return instance;
         }
 
@@ -127,7 +127,7 @@ public final class DaggerAppComponent {
          * The service gets the player and preferences, but no diary repository.
          */
         private MusicPlayerService injectServiceFields(MusicPlayerService instance) {
-            MusicPlayerServiceInjector.injectPlayer(instance, playerStateProvider.get());
+            MusicPlayerServiceInjector.injectMusicLibrary(instance, musicLibraryProvider.get());
             MusicPlayerServiceInjector.injectPreferences(instance, preferencesProvider.get());
             return instance;
         }
@@ -136,12 +136,12 @@ public final class DaggerAppComponent {
          * The timer needs only the diary repository.
          */
         private TimerService injectTimerFields(TimerService instance) {
-            TimerServiceInjector.injectDiaryRepository(instance, playlistManagerProvider.get());
+            TimerServiceInjector.injectDiaryRepository(instance, diaryRepositoryProvider.get());
             return instance;
         }
 
         private WidgetProvider injectWidgetFields(WidgetProvider instance) {
-            WidgetInjector.injectDiaryRepository(instance, playlistManagerProvider.get());
+            WidgetInjector.injectDiaryRepository(instance, diaryRepositoryProvider.get());
             WidgetInjector.injectPreferences(instance, preferencesProvider.get());
             return instance;
         }
@@ -150,8 +150,8 @@ public final class DaggerAppComponent {
          * Reads the same provider that feeds the fragment, timer and widget injection.
          */
         @Override
-        public DiaryRepository getPlaylistManager() {
-            return playlistManagerProvider.get();
+        public DiaryRepository getDiaryRepository() {
+            return diaryRepositoryProvider.get();
         }
     }
 

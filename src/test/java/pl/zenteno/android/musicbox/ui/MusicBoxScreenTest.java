@@ -208,7 +208,7 @@ public class MusicBoxScreenTest {
 
         click(counter);
         assertEquals(main.getString(R.string.music_box_sleep), chronometer.getText().toString());
-        DiaryEntry entry = App.fromContext(app).getComponent().getPlaylistManager().getAll().get(0);
+        DiaryEntry entry = App.fromContext(app).getComponent().getDiaryRepository().getAll().get(0);
         assertEquals(main.getString(R.string.no_audio), entry.getTitle());
         click(main.findViewById(R.id.action_dziennik_senny));
         RecyclerView diary = main.findViewById(R.id.rv_diary);

@@ -90,7 +90,7 @@ public class PagesTest {
 
     @Test
     public void diaryListsNewestFirstDeletesOneOrAll() {
-        DiaryRepository diary = ((App) app).getComponent().getPlaylistManager();
+        DiaryRepository diary = ((App) app).getComponent().getDiaryRepository();
         for (String title : new String[]{"Szum", "Kołysanka"}) {
             DiaryEntry entry = new DiaryEntry();
             entry.setTimestamp(System.currentTimeMillis() + diary.getAll().size() * 60_000L);

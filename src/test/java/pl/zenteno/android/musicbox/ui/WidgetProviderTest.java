@@ -56,7 +56,7 @@ public class WidgetProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         widget = widgets.getViewFor(id);
         assertEquals(View.INVISIBLE, widget.findViewById(R.id.textView3).getVisibility());
-        assertEquals("Szum deszczu", ((App) app).getComponent().getPlaylistManager().getAll().get(0).getTitle());
+        assertEquals("Szum deszczu", ((App) app).getComponent().getDiaryRepository().getAll().get(0).getTitle());
 
         widget.findViewById(R.id.btn_pause_play).performClick();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -9,7 +9,7 @@ import pl.zenteno.android.musicbox.player.MusicLibrary;
  * Sets MusicBoxFragment's injected fields; it shares the fragment's package to reach them.
  */
 public final class MusicBoxFragmentInjector {
-    public static void injectPlayer(MusicBoxFragment instance, MusicLibrary songRepository) {
+    public static void injectMusicLibrary(MusicBoxFragment instance, MusicLibrary songRepository) {
         instance.songRepository = songRepository;
     }
 
