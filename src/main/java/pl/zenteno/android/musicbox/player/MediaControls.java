@@ -93,7 +93,7 @@ public class MediaControls extends RelativeLayout {
 
 	public interface MediaControlsListener {
 
-		boolean isFavourite(MediaMetadataCompat mediaData);
+		boolean toggleFavourite(MediaMetadataCompat mediaData);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class MediaControls extends RelativeLayout {
 		// Like play/pause, a tap before a controller is attached is ignored.
 		if (mediaController == null) return;
 		btnStar.setImageResource(
-			mediaControlsListener.isFavourite(mediaController.getMetadata())
+			mediaControlsListener.toggleFavourite(mediaController.getMetadata())
 				? R.drawable.ic_star_rate_white_24dp : R.drawable.ic_star_border_white_24px);
 	}
 

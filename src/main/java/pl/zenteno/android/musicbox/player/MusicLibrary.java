@@ -197,11 +197,11 @@ public class MusicLibrary {
 
         // Favourites first
         Collections.sort(list, (metadata1, metadata2) -> {
-            long mesage1Favourite = metadata1.getLong(METADATA_IS_FAVOURITE);
-            long message2Favourite = metadata2.getLong(METADATA_IS_FAVOURITE);
-            if (mesage1Favourite == message2Favourite) {
+            long favourite1 = metadata1.getLong(METADATA_IS_FAVOURITE);
+            long favourite2 = metadata2.getLong(METADATA_IS_FAVOURITE);
+            if (favourite1 == favourite2) {
                 return 0;
-            } else if (message2Favourite > mesage1Favourite) {
+            } else if (favourite2 > favourite1) {
                 return 1;
             } else {
                 return -1;

@@ -70,9 +70,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 	/**
 	 * Sends whatever the library holds for the id, whether or not loading succeeded.
 	 */
-	private void sendChildren(MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result, String children,
+	private void sendChildren(MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result, String parentId,
 		boolean success) {
-		result.sendResult(musicLibrary.getChildren(children));
+		result.sendResult(musicLibrary.getChildren(parentId));
 	}
 
 	@Override

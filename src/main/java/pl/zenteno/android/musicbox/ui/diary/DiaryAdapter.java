@@ -72,9 +72,9 @@ public class DiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     // 0: ad item, 2: diary entry
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // These values must match the check in onCreateViewHolder(): anything other than 0 inflates a diary row.
-        return items.get(i).isAd() ? 0 : 2;
+        return items.get(position).isAd() ? 0 : 2;
     }
 
     @Override

@@ -90,7 +90,7 @@ open class AdMainActivity : BaseActivity() {
     }
 
     // Shows the interstitial only once; the flag is persisted in the "ad" preferences.
-    fun showInterstitialAfterDelay(i: Long) {
+    fun showInterstitialAfterDelay(delayMillis: Long) {
         val sharedPreferences: SharedPreferences = getSharedPreferences(
                 "ad",
                 Context.MODE_PRIVATE
@@ -99,9 +99,9 @@ open class AdMainActivity : BaseActivity() {
         val isShowed: Boolean = sharedPreferences.getBoolean("PREF_IS_SHOWED_AD", false)
 
         if (interstitialAd != null && !isShowed) {
-            // The delay i is in milliseconds. The flag is written when the show is posted, so
+            // The delay is in milliseconds. The flag is written when the show is posted, so
             // later calls never schedule another one.
-            Handler(Looper.getMainLooper()).postDelayed({ interstitialAd!!.show(this) }, i)
+            Handler(Looper.getMainLooper()).postDelayed({ interstitialAd!!.show(this) }, delayMillis)
             sharedPreferences.edit().putBoolean("PREF_IS_SHOWED_AD", true).apply()
         }
     }

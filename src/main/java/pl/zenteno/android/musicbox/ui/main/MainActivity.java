@@ -81,7 +81,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
     public MenuItem selectedMenuItem;
     public Toast backToast;
     public long lastBackPressTime = 0;
-    public MediaBrowserManager musicController;
+    public MediaBrowserManager mediaBrowserManager;
     public FirebaseAnalytics firebaseAnalytics;
     /**
      * Image shown behind the tutorial. onCreate switches it to the blue variant together with the
@@ -107,7 +107,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Created before setupStartScreen builds the pager, so the fragments find it through
         // getMediaBrowserManager.
-        musicController = new MediaBrowserManager(this);
+        mediaBrowserManager = new MediaBrowserManager(this);
         setupStartScreen();
     }
 
@@ -121,13 +121,13 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
     public void onStart() {
         super.onStart();
         // The controller's start and stop follow this activity's onStart and onStop.
-        musicController.onStart();
+        mediaBrowserManager.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        musicController.onStop();
+        mediaBrowserManager.onStop();
     }
 
     /**
@@ -167,7 +167,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -418,7 +418,7 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
 
     @Override
     public MediaBrowserManager getMediaBrowserManager() {
-        return musicController;
+        return mediaBrowserManager;
     }
 
     /**
@@ -436,8 +436,8 @@ public class MainActivity extends AdMainActivity implements MediaBrowserProvider
          * SettingsFragment.
          */
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return MusicBoxFragment.newInstance();
                 case 1:

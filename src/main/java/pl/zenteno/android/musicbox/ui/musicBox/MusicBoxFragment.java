@@ -228,7 +228,7 @@ public class MusicBoxFragment extends Fragment {
         setupRecyclers();
         // Loads the list once the view exists, before any category has been picked.
         loadSongs("-1");
-        mediaControls.setMediaControlsListener(this::removeSong);
+        mediaControls.setMediaControlsListener(this::toggleFavourite);
         return root;
     }
 
@@ -273,7 +273,7 @@ public class MusicBoxFragment extends Fragment {
                 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             // After a permanent denial this returns false. The dialog then sends the user to the
             // app's settings page, because asking again would not show a prompt.
-            boolean shouldShowCancelBtn =
+            boolean shouldShowRationale =
                     shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
 
             AppUtils.showDialog(
@@ -282,7 +282,7 @@ public class MusicBoxFragment extends Fragment {
                     getString(R.string.permission_dialog_message),
                     R.string.permission_dialog_settings,
                     R.string.dialog_cancel,
-                    (dialog, which) -> onPermissionDialogResult(shouldShowCancelBtn, dialog, which));
+                    (dialog, which) -> onPermissionDialogResult(shouldShowRationale, dialog, which));
         }
     }
 
@@ -506,7 +506,7 @@ public class MusicBoxFragment extends Fragment {
      * Toggles the favourite state of the item and reloads the current category so the list
      * matches. The toggle result is returned to the media controls.
      */
-    private boolean removeSong(MediaMetadataCompat mediaMetadata) {
+    private boolean toggleFavourite(MediaMetadataCompat mediaMetadata) {
         boolean isFavourite = songRepository.toggleFavourite(
                 mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
         loadSongs(categoriesAdapter.getSelectedId());
@@ -536,11 +536,11 @@ public class MusicBoxFragment extends Fragment {
         stopCountdown();
     }
 
-    private void onPermissionDialogResult(boolean shouldShowCancelBtn, DialogInterface dialog,
+    private void onPermissionDialogResult(boolean shouldShowRationale, DialogInterface dialog,
                                           int which) {
         // When a rationale is allowed, the system prompt can still appear, so this simply asks
         // again.
-        if (shouldShowCancelBtn) {
+        if (shouldShowRationale) {
             checkStoragePermission();
         } else {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -145,9 +145,9 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolderSo
     }
 
     public interface SongActionListener {
-        void onSongClicked(MediaBrowserCompat.MediaItem mediaItem, boolean isPlaying);
+        void onSongClicked(MediaBrowserCompat.MediaItem mediaItem, boolean active);
 
-        void onSongLongClicked(MediaBrowserCompat.MediaItem mediaItem, boolean isPlaying);
+        void onSongLongClicked(MediaBrowserCompat.MediaItem mediaItem, boolean active);
 
         void onFavouriteToggled(MediaBrowserCompat.MediaItem mediaItem);
 

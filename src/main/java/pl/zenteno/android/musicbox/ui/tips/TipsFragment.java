@@ -45,8 +45,8 @@ public class TipsFragment extends Fragment {
 
     public final void loadTips() {
         // The file is looked up by name at runtime. If no raw resource has that name, the id is 0.
-        int idPath = getResources().getIdentifier("app_tips", "raw", getContext().getPackageName());
-        String tipsString = AppUtils.readRawResource(getContext(), idPath);
+        int tipsResId = getResources().getIdentifier("app_tips", "raw", getContext().getPackageName());
+        String tipsString = AppUtils.readRawResource(getContext(), tipsResId);
         // The anonymous subclass carries the generic list type to the parser, so the elements come
         // back as TipItem.
         List<TipItem> tips = JsonUtils.DEFAULT.fromJson(tipsString, new TypeToken<ArrayList<TipItem>>() {}.getType());
