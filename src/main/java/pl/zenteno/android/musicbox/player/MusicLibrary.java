@@ -145,7 +145,7 @@ public class MusicLibrary {
             String jsonString = AppUtils.readRawResource(context,
                     context.getResources().getIdentifier("music_version_" + newLibVersion, "raw", context.getPackageName()));
 
-            List<Song> songs = (List<Song>) JsonUtils.DEFAULT.fromJson(jsonString, new TypeToken<ArrayList<Song>>() {
+            List<Song> songs = JsonUtils.DEFAULT.fromJson(jsonString, new TypeToken<ArrayList<Song>>() {
             }.getType());
             if (songs == null || songs.isEmpty()) {
                 break;

@@ -124,8 +124,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat {
 	};
 
 	public final void registerStopReceiver() {
-		IntentFilter ifl = new IntentFilter("pl.android.zenteno.musicbox.ACTION_COUNT_DOWN_STOP");
-		registerReceiver(stopReceiver, ifl);
+		registerReceiver(stopReceiver, new IntentFilter("pl.android.zenteno.musicbox.ACTION_COUNT_DOWN_STOP"));
 	}
 
 	@Override

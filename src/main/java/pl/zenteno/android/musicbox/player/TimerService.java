@@ -147,8 +147,7 @@ public class TimerService extends Service {
     }
 
     public final void sendStopBroadcast() {
-        Intent metaChanged = new Intent(ACTION_COUNT_DOWN_STOP);
-        sendBroadcast(metaChanged);
+        sendBroadcast(new Intent(ACTION_COUNT_DOWN_STOP));
     }
 
     public final void stopSelfIfIdle() {

@@ -95,8 +95,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 diaryVh.delete.setVisibility(View.INVISIBLE);
             }
         } else if (item.isAd()) {
-            AdViewHolder adViewHolder = (AdViewHolder) vh;
-            adViewHolder.bind();
+            ((AdViewHolder) vh).bind();
         }
     }
 
@@ -118,8 +117,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         super.onViewRecycled(holder);
         // Only ad holders have anything to release.
         if (holder instanceof AdViewHolder) {
-            AdViewHolder adViewHolder = (AdViewHolder) holder;
-            adViewHolder.release();
+            ((AdViewHolder) holder).release();
         }
     }
 

@@ -63,9 +63,8 @@ open class AdMainActivity : BaseActivity() {
             .addCustomTargeting("struktura", if (MobileServices.isHmsAvailable()) "hms" else "gms")
             .build()
 
-        // A nullable cast, so if the layout lacks this view, adView stays null and no banner
-        // loads.
-        adView = (view.findViewById<View>(R.id.adViewAdmob) as AdManagerAdView?)
+        // If the layout lacks this view, adView stays null and no banner loads.
+        adView = view.findViewById<AdManagerAdView>(R.id.adViewAdmob)
         adView?.loadAd(rodoRequest)
     }
 

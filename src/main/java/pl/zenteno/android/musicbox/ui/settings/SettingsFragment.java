@@ -85,7 +85,7 @@ public class SettingsFragment extends Fragment {
     AnalyticsLogger.logEvent(analytics, TrackingEvent.CLICK_16);
     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_AlertDialog);
     final View contentView = View.inflate(getContext(), R.layout.dialog_color, null);
-    final RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.color_chooser);
+    final RadioGroup radioGroup = contentView.findViewById(R.id.color_chooser);
     // A stored 0 selects blue. Anything else, including the default 1 when nothing is stored,
     // selects purple.
     int color = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("app_color_number", 1);
@@ -96,8 +96,7 @@ public class SettingsFragment extends Fragment {
       .setTitle(R.string.color_of_application)
       .setPositiveButton(R.string.dialog_accept, (dialog, which) -> onThemeSelected(radioGroup, contentView, dialog, which))
       .setNegativeButton(R.string.dialog_cancel, (dialog, which) -> dismissDialog(dialog, which));
-    final AlertDialog alertDialog = builder.create();
-    alertDialog.show();
+    builder.create().show();
   }
 
   private void onThemeSelected(RadioGroup radioGroup, View contentView, DialogInterface dialog, int which) {
